@@ -6,6 +6,7 @@ import android.os.Bundle
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustConfig
 import com.onesignal.ba
+import timber.log.Timber
 import com.revenuecat.purchases.Purchases
 import com.elrolix.secure.vault.common.logging.MessageLogger
 
@@ -19,7 +20,7 @@ class MyApplication : Application() {
         Purchases.configure(this, "YOUR_REVENUECAT_API_KEY")
 
         //configure logger
-        c.a.a_2.a(MessageLogger())
+        Timber.plant(MessageLogger())
 
         //Initialize Adjust
         val appToken = "YOUR_ADJUST_APP_TOKEN"

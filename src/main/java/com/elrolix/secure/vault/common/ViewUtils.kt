@@ -1,3 +1,5 @@
+@file:JvmName("ViewUtils")
+
 package com.elrolix.secure.vault.common
 
 import android.app.Activity
@@ -14,17 +16,17 @@ import com.revenuecat.purchases.PurchaserInfo
 import java.io.File
 import java.util.Locale
 
-fun ViewGroup.inflateView(layoutRes: Int): View {
+fun ViewGroup.inflate(layoutRes: Int): View {
     // With attachToRoot false, layout params come from this parent, but the caller must add the
     // view.
     return LayoutInflater.from(context).inflate(layoutRes, this, false)
 }
 
-fun View.setGone() {
+fun View.hide() {
     visibility = View.GONE
 }
 
-fun View.setVisible() {
+fun View.show() {
     visibility = View.VISIBLE
 }
 
@@ -40,7 +42,7 @@ fun Context.dpToPx(): Int {
     return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, resources.displayMetrics).toInt()
 }
 
-fun ImageView.loadUrl(url: String) {
+fun ImageView.loadImage(url: String) {
     Glide.with(this).load(url).into(this)
 }
 

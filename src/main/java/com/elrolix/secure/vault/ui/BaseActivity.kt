@@ -20,8 +20,8 @@ open class BaseActivity : AppCompatActivity() {
     fun setToolbar(toolbar: Toolbar, backButton: Boolean = true) {
         setSupportActionBar(toolbar)
         supportActionBar
-        supportActionBar?.b(false)
-        supportActionBar?.a(backButton)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(backButton)
         toolbar.setNavigationOnClickListener { v -> onBackPressed() }
     }
 

@@ -40,7 +40,7 @@ class CreateItemDialog(internal val createNewType: ItemType) : DialogFragment(){
         val inflater = requireActivity().layoutInflater
         // The view is inflated without a parent because the AlertDialog supplies the container.
         val dialogView = inflater.inflate(R.layout.fragment_create_new_dialog, null)
-        builder.a(dialogView)
+        builder.setView(dialogView)
 
         setStringAccordingToType(dialogView)
 
@@ -60,7 +60,7 @@ class CreateItemDialog(internal val createNewType: ItemType) : DialogFragment(){
                 dismissAllowingStateLoss()
             }
         }
-        return builder.a()
+        return builder.create()
     }
 
 

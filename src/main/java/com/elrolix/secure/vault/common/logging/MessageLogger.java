@@ -1,13 +1,14 @@
 package com.elrolix.secure.vault.common.logging;
 
 import kotlin.jvm.internal.Intrinsics;
+import timber.log.Timber;
 
 /**
- * Discards every message passed to a; only the null check runs.
+ * Discards every message passed to log; only the null check runs.
  */
-public final class MessageLogger extends c.a.a_2.a_3 {
+public final class MessageLogger extends Timber.Tree {
     @Override
-    public final void a(String message) {
+    protected final void log(int priority, String tag, String message, Throwable t) {
         Intrinsics.checkParameterIsNotNull(message, "message");
     }
 }

@@ -60,8 +60,8 @@ public final class AlbumsActivity extends BaseActivity implements CreateItemDial
             Intrinsics.checkParameterIsNotNull(it, "it");
             // The album id and name travel as extras under the IntentKeys keys.
             AnkoInternals.internalStartActivity(this, AlbumActivity.class, new Pair[]{
-                    TuplesKt.to(IntentKeys.getAlbumIdKey(), it.getId()),
-                    TuplesKt.to(IntentKeys.getAlbumNameKey(), it.getAlbumName())});
+                    TuplesKt.to(IntentKeys.albumIdKey(), it.getId()),
+                    TuplesKt.to(IntentKeys.albumNameKey(), it.getAlbumName())});
             return Unit.INSTANCE;
         });
         this.mAdapter.setDeleteButtonListener((AlbumItem it) -> {
@@ -188,10 +188,10 @@ public final class AlbumsActivity extends BaseActivity implements CreateItemDial
      */
     private final void showDialog(AlbumItem albumItem) {
         if (!isFinishing()) {
-            androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(this);
-            builder.a((int) R.string.delete);
-            builder.b((int) R.string.are_you_sure_delete_album);
-            builder.a((int) R.string.yes, new DialogInterface.OnClickListener() {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+            builder.setTitle((int) R.string.delete);
+            builder.setMessage((int) R.string.are_you_sure_delete_album);
+            builder.setPositiveButton((int) R.string.yes, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     // The result comes back through getDeleted, which triggers the reload.
@@ -199,9 +199,9 @@ public final class AlbumsActivity extends BaseActivity implements CreateItemDial
                     dialog.dismiss();
                 }
             });
-            builder.a((DialogInterface.OnClickListener) DismissListener.INSTANCE);
-            builder.a();
-            builder.b();
+            builder.setNegativeButton(R.string.no, (DialogInterface.OnClickListener) DismissListener.INSTANCE);
+            builder.create();
+            builder.show();
         }
     }
 }

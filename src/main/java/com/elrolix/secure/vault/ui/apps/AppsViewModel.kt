@@ -28,19 +28,19 @@ class AppsViewModel : ViewModel() {
     val loading = MutableLiveData<Boolean>()
 
     private fun loadApps() {
-        db.a("apps").a().addOnSuccessListener { result ->
+        db.collection("apps").get().addOnSuccessListener { result ->
             val data = java.util.ArrayList<AppItem>()
             for (document in result) {
                 // Fields missing from a document keep their empty-string defaults.
                 val appItem = document.toObject(AppItem::class.java)
                 data.add(appItem)
             }
-            error.b(false)
-            loading.b(false)
-            apps?.b(data)
+            error.value = false
+            loading.value = false
+            apps?.value = data
         }.addOnFailureListener { exception ->
-            error.b(true)
-            loading.b(false)
+            error.value = true
+            loading.value = false
             exception.printStackTrace()
         }
     }

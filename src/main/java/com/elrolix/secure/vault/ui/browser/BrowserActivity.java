@@ -21,6 +21,8 @@ import com.elrolix.secure.vault.R;
 import com.elrolix.secure.vault.common.ViewUtils;
 import com.elrolix.secure.vault.ui.BaseActivity;
 
+import kotlin.text.StringsKt;
+
 /**
  * Single-screen in-app browser: a URL field, a WebView that keeps navigation inside itself, and
  * back, home and refresh buttons.
@@ -87,25 +89,25 @@ public final class BrowserActivity extends BaseActivity {
                 // Submit on key down of enter, end call, home or D-pad center
                 if (event.getAction() == 0 && (keyCode == 66 || keyCode == 6 || keyCode == 3 || keyCode == 23)) {
                     ProgressBar progressBar = (ProgressBar)BrowserActivity.this.findViewById(AppIds.ViewIds.progressBar);
-                    ViewUtils.setVisible((View)progressBar);
+                    ViewUtils.show((View)progressBar);
                     EditText urlEditText = (EditText)BrowserActivity.this.findViewById(AppIds.ViewIds.urlEditText);
                     Editable text = urlEditText.getText();
-                    CharSequence url = kotlin.i.g.b((CharSequence)text);
+                    CharSequence url = StringsKt.trim((CharSequence)text);
                     CharSequence prefixed;
                     // Text matching the web URL pattern is loaded as an address. Anything else
                     // becomes a search query.
                     if (Patterns.WEB_URL.matcher(url).matches()) {
                         prefixed = url;
-                        if (!kotlin.i.g.a(url, (CharSequence)"www.") && !kotlin.i.g.a(url, (CharSequence)"http://")
-                                && !kotlin.i.g.a(url, (CharSequence)"https://")) {
+                        if (!StringsKt.startsWith(url, (CharSequence)"www.", false) && !StringsKt.startsWith(url, (CharSequence)"http://", false)
+                                && !StringsKt.startsWith(url, (CharSequence)"https://", false)) {
                             StringBuilder wwwBuilder = new StringBuilder("www.");
                             wwwBuilder.append(url);
                             prefixed = (CharSequence)wwwBuilder.toString();
                         }
 
                         url = prefixed;
-                        if (!kotlin.i.g.a(prefixed, (CharSequence)"http://")
-                                && !kotlin.i.g.a(prefixed, (CharSequence)"https://")) {
+                        if (!StringsKt.startsWith(prefixed, (CharSequence)"http://", false)
+                                && !StringsKt.startsWith(prefixed, (CharSequence)"https://", false)) {
                             StringBuilder schemeBuilder = new StringBuilder("http://");
                             schemeBuilder.append(prefixed);
                             url = (CharSequence)schemeBuilder.toString();

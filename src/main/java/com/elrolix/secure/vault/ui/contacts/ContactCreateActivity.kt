@@ -10,8 +10,9 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.firebase.auth.FirebaseAuth
 import com.elrolix.secure.vault.AppIds
 import com.elrolix.secure.vault.R
-import com.elrolix.secure.vault.common.ContactSavedEvent
-import com.elrolix.secure.vault.common.ViewUtils
+import com.elrolix.secure.vault.common.ContactsRefreshEvent
+import com.elrolix.secure.vault.common.hide
+import com.elrolix.secure.vault.common.show
 import com.elrolix.secure.vault.ui.BaseActivity
 import com.elrolix.secure.vault.ui.contacts.create.ContactCreateViewModel
 import org.greenrobot.eventbus.EventBus
@@ -36,9 +37,9 @@ class ContactCreateActivity : BaseActivity() {
 
         viewModel.loading.observe(this, Observer { loading ->
             if (loading) {
-                ViewUtils.show(findViewById<ProgressBar>(AppIds.ViewIds.progressBar))
+                findViewById<ProgressBar>(AppIds.ViewIds.progressBar).show()
             } else {
-                ViewUtils.hide(findViewById<ProgressBar>(AppIds.ViewIds.progressBar))
+                findViewById<ProgressBar>(AppIds.ViewIds.progressBar).hide()
             }
         })
 
@@ -47,7 +48,7 @@ class ContactCreateActivity : BaseActivity() {
         viewModel.data.observe(this, Observer {
             Toast.makeText(this, getString(R.string.saved), Toast.LENGTH_SHORT)
                 .show()
-            EventBus.a().d(ContactSavedEvent())
+            EventBus.getDefault().post(ContactsRefreshEvent())
             finish()
         })
 
@@ -89,18 +90,18 @@ class ContactCreateActivity : BaseActivity() {
 
                 // If this chain yields null, userId falls back to an empty string.
                 val uid = FirebaseAuth.getInstance()
-                    .a()?.a() ?: ""
+                    .currentUser?.uid ?: ""
                 val contact =
                     Contact(
                         name = name,
                         middleName = middleName,
-                        surname = surname,
+                        surName = surname,
                         jobTitle = jobTitle,
                         company = company,
                         department = department,
-                        mobile = mobileList,
+                        mobiles = mobileList,
                         email = email,
-                        address = addressList,
+                        addresses = addressList,
                         userId = uid
                     )
 

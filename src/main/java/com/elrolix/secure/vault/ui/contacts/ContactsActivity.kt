@@ -20,7 +20,7 @@ import com.elrolix.secure.vault.R
 import com.elrolix.secure.vault.common.ContactsRefreshEvent
 import com.elrolix.secure.vault.common.IntentKeys
 import com.elrolix.secure.vault.common.hide
-import com.elrolix.secure.vault.common.indexBarWidth
+import com.elrolix.secure.vault.common.dpToPx
 import com.elrolix.secure.vault.common.show
 import com.elrolix.secure.vault.ui.BaseActivity
 import com.elrolix.secure.vault.ui.contacts.AddContactBottomSheet.ContactAddListener
@@ -57,7 +57,7 @@ class ContactsActivity : BaseActivity(), ContactAddListener {
         fastScrollerView.setIndexBarTextColor("#A3A6AC")
         fastScrollerView.setIndexbarMargin(0F)
         fastScrollerView.setIndexBarStrokeVisibility(false)
-        fastScrollerView.setIndexbarWidth(indexBarWidth(this))
+        fastScrollerView.setIndexbarWidth(dpToPx())
         fastScrollerView.setIndexTextSize(10)
         fastScrollerView.layoutManager = LinearLayoutManager(this)
         fastScrollerView.adapter = mAdapter

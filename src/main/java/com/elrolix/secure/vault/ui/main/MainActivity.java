@@ -60,7 +60,7 @@ public final class MainActivity extends BaseActivity implements UpdatedPurchaser
 
     @Override
     public final void onReceived(PurchaserInfo purchaserInfo) {
-        if (ViewUtils.hasActiveSubscription(purchaserInfo)) {
+        if (ViewUtils.hasSubscription(purchaserInfo)) {
             this.setSubscriptionStatus(true);
         } else {
             this.setSubscriptionStatus(false);
@@ -79,7 +79,7 @@ public final class MainActivity extends BaseActivity implements UpdatedPurchaser
         }
 
         public final void invoke(PurchaserInfo purchaserInfo) {
-            if (ViewUtils.hasActiveSubscription(purchaserInfo)) {
+            if (ViewUtils.hasSubscription(purchaserInfo)) {
                 MainActivity.this.setSubscriptionStatus(true);
             } else {
                 MainActivity.this.setSubscriptionStatus(false);

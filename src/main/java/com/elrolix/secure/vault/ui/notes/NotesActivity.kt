@@ -3,6 +3,7 @@ package com.elrolix.secure.vault.ui.notes
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
+import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.lifecycle.Observer
@@ -14,7 +15,8 @@ import com.elrolix.secure.vault.AppIds
 import com.elrolix.secure.vault.R
 import com.elrolix.secure.vault.common.IntentKeys
 import com.elrolix.secure.vault.common.NotesRefreshEvent
-import com.elrolix.secure.vault.common.ViewUtils
+import com.elrolix.secure.vault.common.hide
+import com.elrolix.secure.vault.common.show
 import com.elrolix.secure.vault.ui.BaseActivity
 import com.elrolix.secure.vault.ui.CreateItemDialog
 import com.elrolix.secure.vault.ui.notes.detail.NoteDetailActivity
@@ -35,10 +37,10 @@ class NotesActivity : BaseActivity(), CreateItemDialog.CreateClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_notes)
         val rv = findViewById<RecyclerView>(AppIds.ViewIds.recyclerView)
-        rv.layoutManager = LinearLayoutManager()
+        rv.layoutManager = LinearLayoutManager(this)
         rv.adapter = mAdapter
         mAdapter.setOnClickListener { note, _ ->
-            startActivity<NoteDetailActivity>(Pair(IntentKeys.noteKey(), note), (Pair(IntentKeys.newNoteKey(), true)))
+            startActivity<NoteDetailActivity>(Pair(IntentKeys.noteKey(), note), (Pair(IntentKeys.editKey(), true)))
         }
         findViewById<ImageView>(AppIds.ViewIds.addButton).setOnClickListener {
             val fragment = CreateItemDialog(CreateItemDialog.ItemType.NOTE)
@@ -60,9 +62,9 @@ class NotesActivity : BaseActivity(), CreateItemDialog.CreateClickListener {
         })
         viewModel.loading.observe(this, Observer {
             if (it) {
-                ViewUtils.show(findViewById(AppIds.ViewIds.progressBar))
+                findViewById<View>(AppIds.ViewIds.progressBar).show()
             } else {
-                ViewUtils.hide(findViewById(AppIds.ViewIds.progressBar))
+                findViewById<View>(AppIds.ViewIds.progressBar).hide()
             }
         })
 
@@ -76,19 +78,19 @@ class NotesActivity : BaseActivity(), CreateItemDialog.CreateClickListener {
         // After a save, the new note opens for editing and the list is reloaded behind it.
         viewModel.saved.observe(this, Observer {
             if (it) {
-                startActivity<NoteDetailActivity>(Pair(IntentKeys.noteKey(), viewModel.savedNote), (Pair(IntentKeys.newNoteKey(), true)))
+                startActivity<NoteDetailActivity>(Pair(IntentKeys.noteKey(), viewModel.savedNote), (Pair(IntentKeys.editKey(), true)))
                 viewModel.refresh()
             }
         })
-        viewModel.notes.observe(this, Observer {
+        viewModel.getNotes().observe(this, Observer {
             // An empty result hides the list without calling setData, so the adapter keeps its
             // previous rows.
-            if (it.size == 0) {
-                ViewUtils.show(findViewById(AppIds.ViewIds.emptyLayout))
-                ViewUtils.hide(findViewById(AppIds.ViewIds.dataLayout))
+            if (it.isNullOrEmpty()) {
+                findViewById<View>(AppIds.ViewIds.emptyLayout).show()
+                findViewById<View>(AppIds.ViewIds.dataLayout).hide()
             } else {
-                ViewUtils.hide(findViewById(AppIds.ViewIds.emptyLayout))
-                ViewUtils.show(findViewById(AppIds.ViewIds.dataLayout))
+                findViewById<View>(AppIds.ViewIds.emptyLayout).hide()
+                findViewById<View>(AppIds.ViewIds.dataLayout).show()
                 mAdapter.setData(it)
             }
         })

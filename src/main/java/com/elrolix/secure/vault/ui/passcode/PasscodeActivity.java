@@ -230,10 +230,10 @@ public final class PasscodeActivity extends BaseActivity implements View.OnClick
     private void showDialog() {
         if (!this.isFinishing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a(R.string.biometric);
-            builder.b(R.string.biometric_request_popup_text);
+            builder.setTitle(R.string.biometric);
+            builder.setMessage(R.string.biometric_request_popup_text);
             // Accepting turns biometric unlock on
-            builder.a(R.string.yes, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     SharedPreferences.Editor editor = PasscodeActivity.this.getMySharedPreferences().edit();
@@ -244,7 +244,7 @@ public final class PasscodeActivity extends BaseActivity implements View.OnClick
                 }
             });
             // Declining turns biometric unlock off
-            builder.a(new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     SharedPreferences.Editor editor = PasscodeActivity.this.getMySharedPreferences().edit();
@@ -254,8 +254,8 @@ public final class PasscodeActivity extends BaseActivity implements View.OnClick
                     PasscodeActivity.this.finish();
                 }
             });
-            builder.a();
-            builder.b();
+            builder.create();
+            builder.show();
         }
 
     }

@@ -5,7 +5,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-final class FirestoreFactory extends Lambda implements Function0<FirebaseFirestore> {
+final class FirestoreFactory extends Lambda<FirebaseFirestore> implements Function0<FirebaseFirestore> {
     public static final FirestoreFactory INSTANCE = new FirestoreFactory();
 
     @Override

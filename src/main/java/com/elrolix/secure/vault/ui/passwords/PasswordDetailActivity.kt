@@ -15,7 +15,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.elrolix.secure.vault.AppIds
 import com.elrolix.secure.vault.R
 import com.elrolix.secure.vault.common.IntentKeys
-import com.elrolix.secure.vault.common.PasswordsUpdatedEvent
+import com.elrolix.secure.vault.common.PasswordsRefreshEvent
 import com.elrolix.secure.vault.common.hide
 import com.elrolix.secure.vault.common.show
 import org.greenrobot.eventbus.EventBus
@@ -28,24 +28,24 @@ import java.util.Date
 class PasswordDetailActivity : AppCompatActivity() {
 
     private val viewModel by lazy {
-        ViewModelProviders.of(this).get(PasswordDetailViewModel::class.java)
+        ViewModelProviders.of(this).get(PasswordViewModel::class.java)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_password_detail)
 
-        if (intent.hasExtra(IntentKeys.PASSWORD)) {
-            viewModel.password = intent.getParcelableExtra(IntentKeys.PASSWORD)
+        if (intent.hasExtra(IntentKeys.passwordKey())) {
+            viewModel.password = intent.getParcelableExtra(IntentKeys.passwordKey())
             // show on UI
             findViewById<TextInputEditText>(AppIds.ViewIds.titleEditText).setText(viewModel.password.title)
         } else {
             finish()
         }
 
-        if (intent.hasExtra(IntentKeys.EDIT_MODE)) {
+        if (intent.hasExtra(IntentKeys.editKey())) {
             val extras = intent.extras
-            val isEdit = extras?.getBoolean(IntentKeys.EDIT_MODE) ?: false
+            val isEdit = extras?.getBoolean(IntentKeys.editKey()) ?: false
             viewModel.isEditMode = isEdit
             // In edit mode the title input is hidden and the title is shown read-only. Its hidden
             // field still holds the title from above, so saving keeps it.
@@ -75,14 +75,14 @@ class PasswordDetailActivity : AppCompatActivity() {
         viewModel.deleted.observe(this, Observer {
             if (it) {
                 // Tells password lists to reload before this screen closes.
-                EventBus.getDefault().post(PasswordsUpdatedEvent())
+                EventBus.getDefault().post(PasswordsRefreshEvent())
                 finish()
             }
         })
 
         viewModel.saved.observe(this, Observer {
             if (it) {
-                EventBus.getDefault().post(PasswordsUpdatedEvent())
+                EventBus.getDefault().post(PasswordsRefreshEvent())
                 finish()
             }
         })

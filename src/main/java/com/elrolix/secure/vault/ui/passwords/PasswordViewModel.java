@@ -55,27 +55,27 @@ public final class PasswordViewModel extends ViewModel {
     }
 
     public final void savePassword(Password password) {
-        loading.b(Boolean.TRUE);
+        loading.setValue(Boolean.TRUE);
         if (isEditMode) {
             // Existing entries only get their editable fields written
             getDb().collection("passwords").document(password.getId())
-                    .a(MapsKt.a(TuplesKt.to("username", password.getUsername()),
+                    .update(MapsKt.mapOf(TuplesKt.to("username", password.getUsername()),
                             TuplesKt.to("password", password.getPassword()),
                             TuplesKt.to("website", password.getWebsite()),
                             TuplesKt.to("notes", password.getNotes())))
                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public final void onSuccess(Void result) {
-                            PasswordViewModel.this.getSaved().b(Boolean.TRUE);
-                            PasswordViewModel.this.getError().b(Boolean.FALSE);
-                            PasswordViewModel.this.getLoading().b(Boolean.FALSE);
+                            PasswordViewModel.this.getSaved().setValue(Boolean.TRUE);
+                            PasswordViewModel.this.getError().setValue(Boolean.FALSE);
+                            PasswordViewModel.this.getLoading().setValue(Boolean.FALSE);
                         }
                     }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public final void onFailure(Exception it) {
-                    PasswordViewModel.this.getSaved().b(Boolean.FALSE);
-                    PasswordViewModel.this.getError().b(Boolean.TRUE);
-                    PasswordViewModel.this.getLoading().b(Boolean.FALSE);
+                    PasswordViewModel.this.getSaved().setValue(Boolean.FALSE);
+                    PasswordViewModel.this.getError().setValue(Boolean.TRUE);
+                    PasswordViewModel.this.getLoading().setValue(Boolean.FALSE);
                 }
             });
             return;
@@ -85,35 +85,35 @@ public final class PasswordViewModel extends ViewModel {
             public final void onSuccess(DocumentReference snapshot) {
                 StringBuilder builder = new StringBuilder("DocumentSnapshot written with ID: ");
                 builder.append(snapshot.getId());
-                PasswordViewModel.this.getSaved().b(Boolean.TRUE);
-                PasswordViewModel.this.getError().b(Boolean.FALSE);
-                PasswordViewModel.this.getLoading().b(Boolean.FALSE);
+                PasswordViewModel.this.getSaved().setValue(Boolean.TRUE);
+                PasswordViewModel.this.getError().setValue(Boolean.FALSE);
+                PasswordViewModel.this.getLoading().setValue(Boolean.FALSE);
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public final void onFailure(Exception it) {
-                PasswordViewModel.this.getError().b(Boolean.TRUE);
-                PasswordViewModel.this.getLoading().b(Boolean.FALSE);
+                PasswordViewModel.this.getError().setValue(Boolean.TRUE);
+                PasswordViewModel.this.getLoading().setValue(Boolean.FALSE);
             }
         });
     }
 
     public final void delete() {
-        loading.b(Boolean.TRUE);
+        loading.setValue(Boolean.TRUE);
         getDb().collection("passwords").document(password.getId()).delete()
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public final void onSuccess(Void result) {
-                        PasswordViewModel.this.getDeleted().b(Boolean.TRUE);
-                        PasswordViewModel.this.getError().b(Boolean.FALSE);
-                        PasswordViewModel.this.getLoading().b(Boolean.FALSE);
+                        PasswordViewModel.this.getDeleted().setValue(Boolean.TRUE);
+                        PasswordViewModel.this.getError().setValue(Boolean.FALSE);
+                        PasswordViewModel.this.getLoading().setValue(Boolean.FALSE);
                     }
                 }).addOnFailureListener(new OnFailureListener() {
             @Override
             public final void onFailure(Exception it) {
-                PasswordViewModel.this.getDeleted().b(Boolean.FALSE);
-                PasswordViewModel.this.getError().b(Boolean.TRUE);
-                PasswordViewModel.this.getLoading().b(Boolean.FALSE);
+                PasswordViewModel.this.getDeleted().setValue(Boolean.FALSE);
+                PasswordViewModel.this.getError().setValue(Boolean.TRUE);
+                PasswordViewModel.this.getLoading().setValue(Boolean.FALSE);
             }
         });
     }

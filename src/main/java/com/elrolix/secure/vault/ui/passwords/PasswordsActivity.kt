@@ -10,7 +10,9 @@ import com.google.firebase.auth.FirebaseAuth
 import com.elrolix.secure.vault.R
 import com.elrolix.secure.vault.common.IntentKeys
 import com.elrolix.secure.vault.common.PasswordsRefreshEvent
-import com.elrolix.secure.vault.common.ViewUtils
+import com.elrolix.secure.vault.common.dpToPx
+import com.elrolix.secure.vault.common.hide
+import com.elrolix.secure.vault.common.show
 import com.elrolix.secure.vault.ui.BaseActivity
 import com.elrolix.secure.vault.ui.CreateItemDialog
 import kotlinx.android.synthetic.main.activity_passwords.*
@@ -40,7 +42,7 @@ class PasswordsActivity : BaseActivity(), CreateItemDialog.CreateClickListener {
             setIndexBarTextColor("#A3A6AC")
             setIndexbarMargin(0f)
             setIndexBarStrokeVisibility(false)
-            setIndexbarWidth(ViewUtils.dpToPx(this@PasswordsActivity))
+            setIndexbarWidth(this@PasswordsActivity.dpToPx())
             setIndexTextSize(10)
             layoutManager = LinearLayoutManager(this@PasswordsActivity)
             adapter = mAdapter
@@ -76,9 +78,9 @@ class PasswordsActivity : BaseActivity(), CreateItemDialog.CreateClickListener {
 
         viewModel.loading.observe(this, Observer {
             if (it) {
-                ViewUtils.show(progressBar)
+                progressBar.show()
             } else {
-                ViewUtils.hide(progressBar)
+                progressBar.hide()
             }
         })
 
@@ -95,11 +97,11 @@ class PasswordsActivity : BaseActivity(), CreateItemDialog.CreateClickListener {
 
         viewModel.passwords.observe(this, Observer {
             if (it.isEmpty()) {
-                ViewUtils.show(emptyLayout)
-                ViewUtils.hide(dataLayout)
+                emptyLayout.show()
+                dataLayout.hide()
             } else {
-                ViewUtils.hide(emptyLayout)
-                ViewUtils.show(dataLayout)
+                emptyLayout.hide()
+                dataLayout.show()
                 val allItems = arrayListOf<PasswordItem>()
                 // Group passwords by the first character of their title
                 val map = linkedMapOf<String, ArrayList<Password>>()

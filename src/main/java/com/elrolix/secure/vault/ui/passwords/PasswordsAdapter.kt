@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.elrolix.secure.vault.AppIds
 import com.elrolix.secure.vault.R
-import com.elrolix.secure.vault.common.ViewUtils
+import com.elrolix.secure.vault.common.inflate
 
 /**
  * Flat list mixing header rows (view type 0) and password rows (view type 1); header rows also
@@ -51,7 +51,7 @@ class PasswordsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filter
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return if (viewType == 0) HeaderViewHolder(ViewUtils.inflate(parent, R.layout.activity_passwords_header_cell)) else ItemViewHolder(ViewUtils.inflate(parent, R.layout.activity_passwords_item_cell))
+        return if (viewType == 0) HeaderViewHolder(parent.inflate(R.layout.activity_passwords_header_cell)) else ItemViewHolder(parent.inflate(R.layout.activity_passwords_item_cell))
     }
 
     override fun getItemCount(): Int {

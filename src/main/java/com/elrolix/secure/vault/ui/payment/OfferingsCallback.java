@@ -37,7 +37,7 @@ final class OfferingsCallback extends Lambda implements Function1 {
                     availablePackages = null;
                 }
                 if (availablePackages != null) {
-                    com.revenuecat.purchases.Package pack = CollectionsKt.c(availablePackages);
+                    com.revenuecat.purchases.Package pack = CollectionsKt.firstOrNull(availablePackages);
                     if (pack != null) {
                         TextView view = (TextView) activity.findViewById(AppIds.ViewIds.priceInfoTextView);
                         view.setText(activity.getString(R.string.price_info_text, pack.getProduct().c()));

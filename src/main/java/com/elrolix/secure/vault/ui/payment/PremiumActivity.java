@@ -104,7 +104,7 @@ public final class PremiumActivity extends BaseActivity {
 
     private final void restorePurchases() {
         ProgressBar bar = (ProgressBar) findViewById(AppIds.ViewIds.progressBar);
-        ViewUtils.setVisible(bar);
+        ViewUtils.show(bar);
         final class RestoreErrorCallback extends Lambda implements Function1 {
             @Override
             public final Object invoke(Object o) {

@@ -12,7 +12,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.elrolix.secure.vault.R
 import com.elrolix.secure.vault.common.AlbumRefreshEvent
 import com.elrolix.secure.vault.common.IntentKeys
-import com.elrolix.secure.vault.common.ViewUtils
+import com.elrolix.secure.vault.common.hide
+import com.elrolix.secure.vault.common.show
 import com.elrolix.secure.vault.ui.BaseActivity
 import com.elrolix.secure.vault.ui.albums.photodetail.PhotoDetailActivity
 import com.zhihu.matisse.Matisse
@@ -91,7 +92,7 @@ class AlbumActivity : BaseActivity() {
         addButton.setOnClickListener {
             // This method is generated from @NeedsPermission. It runs showDialog only once both
             // camera and storage-read permissions are granted.
-            showDialogWithPermissionCheck()
+            AlbumActivityPermissionsKt.showDialogWithPermissionCheck(this)
         }
 
         // Any error reported by the view model closes the screen.
@@ -103,9 +104,9 @@ class AlbumActivity : BaseActivity() {
 
         viewModel.loading.observe(this, Observer {
             if (it) {
-                ViewUtils.show(progressBar)
+                progressBar.show()
             } else {
-                ViewUtils.hide(progressBar)
+                progressBar.hide()
             }
         })
 
@@ -120,11 +121,11 @@ class AlbumActivity : BaseActivity() {
         // it.
         viewModel.mediaItems.observe(this, Observer {
             if (it.size == 0) {
-                ViewUtils.show(emptyLayout)
-                ViewUtils.hide(recyclerView)
+                emptyLayout.show()
+                recyclerView.hide()
             } else {
-                ViewUtils.hide(emptyLayout)
-                ViewUtils.show(recyclerView)
+                emptyLayout.hide()
+                recyclerView.show()
             }
 
             mAdapter.setData(it)
@@ -237,7 +238,7 @@ class AlbumActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Passes the result to the helper PermissionsDispatcher generates, which then calls
         // showDialog, onPermissionsDenied or onPermissionsNeverAskAgain.
-        onRequestPermissionsResult(requestCode, grantResults)
+        AlbumActivityPermissionsKt.onRequestPermissionsResult(this, requestCode, grantResults)
     }
 
     @Subscribe

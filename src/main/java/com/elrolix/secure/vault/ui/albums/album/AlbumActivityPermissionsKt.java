@@ -7,6 +7,8 @@ import androidx.core.app.ActivityCompat;
 
 import java.util.Arrays;
 
+import permissions.dispatcher.PermissionRequest;
+
 /**
  * Runs AlbumActivity.showDialog once camera and storage write permissions are held. Otherwise it
  * shows a rationale or requests the permissions.
@@ -27,7 +29,7 @@ public final class AlbumActivityPermissionsKt {
             if (b.a.b_2.a((Activity)$this$showDialogWithPermissionCheck, (String[])Arrays.copyOf(rationalePermissions, rationalePermissions.length))) {
                 // The rationale receives a request object whose proceed repeats this same
                 // permission request.
-                $this$showDialogWithPermissionCheck.showRationaleForCamera((b.a.a_2)(new AlbumPermissionRequest($this$showDialogWithPermissionCheck)));
+                $this$showDialogWithPermissionCheck.showRationaleForCamera((PermissionRequest)(new AlbumPermissionRequest($this$showDialogWithPermissionCheck)));
             } else {
                 ActivityCompat.requestPermissions((Activity)$this$showDialogWithPermissionCheck, PERMISSION_SHOWDIALOG, REQUEST_SHOWDIALOG);
             }

@@ -6,11 +6,13 @@ import androidx.core.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
 
+import permissions.dispatcher.PermissionRequest;
+
 /**
  * The activity is held weakly, so a pending rationale does not keep it alive. Once it is
  * collected, proceed and cancel do nothing.
  */
-final class AlbumPermissionRequest implements b.a.a_2 {
+final class AlbumPermissionRequest implements PermissionRequest {
     private final WeakReference<AlbumActivity> weakTarget;
 
     @Override

@@ -1,12 +1,12 @@
 package com.elrolix.secure.vault.ui.contacts.create;
 
-import androidx.lifecycle.p;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.firebase.firestore.e_2;
-import com.google.firebase.firestore.k;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.elrolix.secure.vault.ui.contacts.Contact;
 
 import kotlin.Lazy;
@@ -16,21 +16,21 @@ import kotlin.LazyKt;
  * Exposes error, loading and data holders for create calls. The database handle is fetched lazily
  * on first use, not in the constructor.
  */
-public final class ContactCreateViewModel extends u {
+public final class ContactCreateViewModel extends ViewModel {
     private final Lazy dbLazy;
-    private final p<Boolean> error;
-    private final p<Boolean> loading;
-    private final p<e_2> data;
+    private final MutableLiveData<Boolean> error;
+    private final MutableLiveData<Boolean> loading;
+    private final MutableLiveData<DocumentReference> data;
 
-    public final p<Boolean> getError() {
+    public final MutableLiveData<Boolean> getError() {
         return this.error;
     }
 
-    public final p<Boolean> getLoading() {
+    public final MutableLiveData<Boolean> getLoading() {
         return this.loading;
     }
 
-    public final p<e_2> getData() {
+    public final MutableLiveData<DocumentReference> getData() {
         return this.data;
     }
 
@@ -39,34 +39,34 @@ public final class ContactCreateViewModel extends u {
      * On failure, only error and loading change, so data keeps its previous value.
      */
     public final void createContact(final Contact contact) {
-        loading.b(true);
-        getDb().a("contacts").a(contact).addOnSuccessListener(new OnSuccessListener<e_2>() {
+        loading.setValue(true);
+        getDb().collection("contacts").add(contact).addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
             @Override
-            public final void onSuccess(e_2 it) {
+            public final void onSuccess(DocumentReference it) {
                 StringBuilder message = new StringBuilder("DocumentSnapshot written with ID: ");
-                message.append(it.a());
-                data.b(it);
-                error.b(false);
-                loading.b(false);
+                message.append(it.getId());
+                data.setValue(it);
+                error.setValue(false);
+                loading.setValue(false);
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public final void onFailure(Exception it) {
-                error.b(true);
-                loading.b(false);
+                error.setValue(true);
+                loading.setValue(false);
             }
         });
     }
 
-    private final k getDb() {
-        return (k)this.dbLazy.getValue();
+    private final FirebaseFirestore getDb() {
+        return (FirebaseFirestore)this.dbLazy.getValue();
     }
 
     public ContactCreateViewModel() {
         // Uses the default synchronized lazy mode, so the provider runs at most once.
         this.dbLazy = LazyKt.lazy(CreateFirestoreProvider.INSTANCE);
-        this.error = new p();
-        this.loading = new p();
-        this.data = new p();
+        this.error = new MutableLiveData<>();
+        this.loading = new MutableLiveData<>();
+        this.data = new MutableLiveData<>();
     }
 }

@@ -1,19 +1,19 @@
 package com.elrolix.secure.vault.ui.contacts.create;
 
-import com.google.firebase.firestore.k;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Zero-argument singleton function used as the lazy initializer; each invoke returns k.a().
+ * Zero-argument singleton function used as the lazy initializer; each invoke returns FirebaseFirestore.getInstance().
  */
-final class CreateFirestoreProvider extends Lambda implements Function0<k> {
+final class CreateFirestoreProvider extends Lambda<FirebaseFirestore> implements Function0<FirebaseFirestore> {
     public static final CreateFirestoreProvider INSTANCE;
 
     @Override
-    public final k invoke() {
-        return k.a();
+    public final FirebaseFirestore invoke() {
+        return FirebaseFirestore.getInstance();
     }
 
     static {

@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
@@ -13,9 +14,10 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.elrolix.secure.vault.AppIds
 import com.elrolix.secure.vault.R
-import com.elrolix.secure.vault.common.ContactDeletedEvent
+import com.elrolix.secure.vault.common.ContactsRefreshEvent
 import com.elrolix.secure.vault.common.IntentKeys
-import com.elrolix.secure.vault.common.ViewUtils
+import com.elrolix.secure.vault.common.hide
+import com.elrolix.secure.vault.common.show
 import com.elrolix.secure.vault.ui.BaseActivity
 import com.elrolix.secure.vault.ui.contacts.Contact
 import org.greenrobot.eventbus.EventBus
@@ -50,9 +52,9 @@ class ContactDetailActivity : BaseActivity() {
 
         viewModel.loading.observe(this, Observer {
             if (it) {
-                ViewUtils.show(findViewById(AppIds.ViewIds.progressBar))
+                findViewById<View>(AppIds.ViewIds.progressBar).show()
             } else {
-                ViewUtils.hide(findViewById(AppIds.ViewIds.progressBar))
+                findViewById<View>(AppIds.ViewIds.progressBar).hide()
             }
         })
 
@@ -60,7 +62,7 @@ class ContactDetailActivity : BaseActivity() {
         // their lists.
         viewModel.deleted.observe(this, Observer {
             if (it) {
-                EventBus.getDefault().post(ContactDeletedEvent())
+                EventBus.getDefault().post(ContactsRefreshEvent())
                 finish()
             }
         })

@@ -1,11 +1,11 @@
 package com.elrolix.secure.vault.ui.contacts.detail;
 
-import androidx.lifecycle.p;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.firebase.firestore.k;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.elrolix.secure.vault.ui.contacts.Contact;
 
 import kotlin.Lazy;
@@ -15,12 +15,12 @@ import kotlin.LazyKt;
  * Holds the contact being shown and reports deletion through the deleted, error and loading
  * holders.
  */
-public final class ContactDetailViewModel extends u {
+public final class ContactDetailViewModel extends ViewModel {
     private final Lazy dbLazy;
     private Contact contact;
-    private p<Boolean> deleted;
-    private final p<Boolean> error;
-    private final p<Boolean> loading;
+    private MutableLiveData<Boolean> deleted;
+    private final MutableLiveData<Boolean> error;
+    private final MutableLiveData<Boolean> loading;
 
     public final Contact getContact() {
         return this.contact;
@@ -30,7 +30,7 @@ public final class ContactDetailViewModel extends u {
         this.contact = contact;
     }
 
-    public final p<Boolean> getDeleted() {
+    public final MutableLiveData<Boolean> getDeleted() {
         return this.deleted;
     }
 
@@ -38,15 +38,15 @@ public final class ContactDetailViewModel extends u {
      * Replacing the holder means observers still attached to the previous one get no further
      * updates.
      */
-    public final void setDeleted(p<Boolean> deleted) {
+    public final void setDeleted(MutableLiveData<Boolean> deleted) {
         this.deleted = deleted;
     }
 
-    public final p<Boolean> getError() {
+    public final MutableLiveData<Boolean> getError() {
         return this.error;
     }
 
-    public final p<Boolean> getLoading() {
+    public final MutableLiveData<Boolean> getLoading() {
         return this.loading;
     }
 
@@ -55,24 +55,24 @@ public final class ContactDetailViewModel extends u {
      * and no other holder changes.
      */
     public final void delete() {
-        loading.b(true);
+        loading.setValue(true);
         Contact current = this.contact;
         if (current != null) {
-            getDb().a("contacts").a(current.getId()).c().addOnSuccessListener(new OnSuccessListener<Void>() {
+            getDb().collection("contacts").document(current.getId()).delete().addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public final void onSuccess(Void it) {
-                    error.b(false);
-                    loading.b(false);
+                    error.setValue(false);
+                    loading.setValue(false);
                     // Deleted becomes true only here. A failure sets it false and prints the stack
                     // trace.
-                    deleted.b(true);
+                    deleted.setValue(true);
                 }
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public final void onFailure(Exception it) {
-                    error.b(true);
-                    loading.b(false);
-                    deleted.b(false);
+                    error.setValue(true);
+                    loading.setValue(false);
+                    deleted.setValue(false);
                     it.printStackTrace();
                 }
             });
@@ -80,14 +80,14 @@ public final class ContactDetailViewModel extends u {
 
     }
 
-    private final k getDb() {
-        return (k)this.dbLazy.getValue();
+    private final FirebaseFirestore getDb() {
+        return (FirebaseFirestore)this.dbLazy.getValue();
     }
 
     public ContactDetailViewModel() {
         this.dbLazy = LazyKt.lazy(FirestoreInstanceGetter.INSTANCE);
-        this.deleted = new p();
-        this.error = new p();
-        this.loading = new p();
+        this.deleted = new MutableLiveData<>();
+        this.error = new MutableLiveData<>();
+        this.loading = new MutableLiveData<>();
     }
 }

@@ -1,20 +1,20 @@
 package com.elrolix.secure.vault.ui.contacts.detail;
 
-import com.google.firebase.firestore.k;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
  * Zero-argument singleton function given to the lazy in ContactDetailViewModel; each invoke
- * returns k.a().
+ * returns FirebaseFirestore.getInstance().
  */
-final class FirestoreInstanceGetter extends Lambda implements Function0<k> {
+final class FirestoreInstanceGetter extends Lambda<FirebaseFirestore> implements Function0<FirebaseFirestore> {
     public static final FirestoreInstanceGetter INSTANCE;
 
     @Override
-    public final k invoke() {
-        return k.a();
+    public final FirebaseFirestore invoke() {
+        return FirebaseFirestore.getInstance();
     }
 
     static {

@@ -13,7 +13,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.elrolix.secure.vault.AppIds
 import com.elrolix.secure.vault.R
 import com.elrolix.secure.vault.common.IntentKeys
-import com.elrolix.secure.vault.common.NotesUpdatedEvent
+import com.elrolix.secure.vault.common.NotesRefreshEvent
 import com.elrolix.secure.vault.common.hide
 import com.elrolix.secure.vault.common.hideKeyboard
 import com.elrolix.secure.vault.common.show
@@ -37,8 +37,8 @@ class NoteDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_note_detail)
 
-        if (intent.hasExtra(IntentKeys.NOTE)) {
-            viewModel.note = intent.getParcelableExtra(IntentKeys.NOTE)
+        if (intent.hasExtra(IntentKeys.noteKey())) {
+            viewModel.note = intent.getParcelableExtra(IntentKeys.noteKey())
 
             // Keeps the text as received, untrimmed, so onBackPressed can tell whether anything
             // was changed.
@@ -52,18 +52,18 @@ class NoteDetailActivity : BaseActivity() {
             finish()
         }
 
-        if (intent.hasExtra(IntentKeys.EDIT_MODE)) {
+        if (intent.hasExtra(IntentKeys.editKey())) {
             val extras = intent.extras
-            val isEdit = extras?.getBoolean(IntentKeys.EDIT_MODE) ?: false
+            val isEdit = extras?.getBoolean(IntentKeys.editKey()) ?: false
             viewModel.isEditMode = isEdit
             // The keyboard opens for non-edit mode or when no EDIT_MODE extra is given.
             if (!viewModel.isEditMode) {
                 findViewById<EditText>(AppIds.ViewIds.noteEditText).requestFocus()
-                showKeyboard(this)
+                showKeyboard()
             }
         } else {
             findViewById<EditText>(AppIds.ViewIds.noteEditText).requestFocus()
-            showKeyboard(this)
+            showKeyboard()
         }
 
         viewModel.note
@@ -90,14 +90,14 @@ class NoteDetailActivity : BaseActivity() {
         viewModel.deleted.observe(this, Observer {
             if (it) {
                 // Tells note lists to reload before this screen closes.
-                EventBus.getDefault().post(NotesUpdatedEvent())
+                EventBus.getDefault().post(NotesRefreshEvent())
                 finish()
             }
         })
 
         viewModel.saved.observe(this, Observer {
             if (it) {
-                EventBus.getDefault().post(NotesUpdatedEvent())
+                EventBus.getDefault().post(NotesRefreshEvent())
                 finish()
             }
         })
@@ -144,7 +144,7 @@ class NoteDetailActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
 
-        hideKeyboard(this)
+        hideKeyboard()
     }
 
     /**

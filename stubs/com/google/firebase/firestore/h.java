@@ -1,0 +1,13 @@
+// Stand-in for Firebase Firestore (com.google.firebase.firestore, its @Exclude, scrambled "h"):
+// marks a field, getter or setter whose property is left out of the stored document fields.
+package com.google.firebase.firestore;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.FIELD, ElementType.METHOD})
+public @interface h {
+}
