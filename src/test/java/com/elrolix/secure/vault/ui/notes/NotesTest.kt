@@ -1,5 +1,6 @@
 package com.elrolix.secure.vault.ui.notes
 
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -50,7 +51,7 @@ class NotesTest {
     }
 
     private fun chooseOption(detail: NoteDetailActivity, which: Int) {
-        detail.findViewById<android.view.View>(R.id.optionsButton).performClick()
+        detail.findViewById<View>(R.id.optionsButton).performClick()
         idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, which, 0)
         idle()
@@ -59,11 +60,11 @@ class NotesTest {
     @Test
     fun createWriteAndSaveFromTheMenu() {
         val notes = premiumMainMenu().openRow<NotesActivity>(1)
-        notes.findViewById<android.view.View>(R.id.addButton).performClick()
+        notes.findViewById<View>(R.id.addButton).performClick()
         idle()
         val dialog = (notes.supportFragmentManager.findFragmentByTag("create_new_dialog") as DialogFragment).dialog!!
         dialog.findViewById<EditText>(R.id.titleEditText).setText("Shopping")
-        dialog.findViewById<android.view.View>(R.id.createButton).performClick()
+        dialog.findViewById<View>(R.id.createButton).performClick()
         idle()
         assertEquals(listOf("Shopping"), stored().map { it.title })
         val opened = notes.nextStarted()
