@@ -25,7 +25,6 @@ public final class ba {
     public static final class Builder {
         private final Context context;
         private m inFocusDisplaying;
-        private boolean noArgumentSettingMade;
 
         Builder(Context context) {
             this.context = context;
@@ -39,27 +38,14 @@ public final class ba {
 
         /**
          * A setting whose argument the shrunk build fixed (so its meaning is not known here);
-         * the builder only records that it was made.
+         * the builder takes it as made.
          */
         public Builder a() {
-            this.noArgumentSettingMade = true;
             return this;
         }
 
         /** Ends the set-up (the library's init); does nothing more. */
         public void b() {
-        }
-
-        public Context getContext() {
-            return context;
-        }
-
-        public m getInFocusDisplaying() {
-            return inFocusDisplaying;
-        }
-
-        public boolean isNoArgumentSettingMade() {
-            return noArgumentSettingMade;
         }
     }
 }

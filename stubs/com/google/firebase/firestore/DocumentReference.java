@@ -25,10 +25,6 @@ public class DocumentReference {
         return new CollectionReference(firestore, FirebaseFirestore.checkPath(path + "/" + collectionPath, true));
     }
 
-    public Task<DocumentSnapshot> get() {
-        return Tasks.forResult(new DocumentSnapshot(getId(), firestore.read(path)));
-    }
-
     /** Sets one field; fails with an exception when the document does not exist. */
     public Task<Void> update(String field, Object value) {
         return update(Collections.singletonMap(field, value));

@@ -21,10 +21,6 @@ public class DocumentSnapshot {
         return data;
     }
 
-    public boolean exists() {
-        return data != null;
-    }
-
     /** A new instance of the class filled from the stored fields; null when the document does not exist. */
     public <T> T toObject(Class<T> valueType) {
         return data == null ? null : CustomClassMapper.toObject(data, valueType);

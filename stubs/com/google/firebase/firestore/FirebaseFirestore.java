@@ -44,11 +44,6 @@ public class FirebaseFirestore {
         return path;
     }
 
-    synchronized Map<String, Object> read(String documentPath) {
-        Map<String, Object> data = documents.get(documentPath);
-        return data == null ? null : new LinkedHashMap<>(data);
-    }
-
     synchronized void write(String documentPath, Map<String, Object> data) {
         documents.put(documentPath, new LinkedHashMap<>(data));
     }
