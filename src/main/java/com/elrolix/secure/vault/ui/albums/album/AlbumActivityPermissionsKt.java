@@ -10,7 +10,7 @@ import java.util.Arrays;
 import permissions.dispatcher.PermissionRequest;
 
 /**
- * Runs AlbumActivity.showDialog once camera and storage write permissions are held. Otherwise it
+ * Runs AlbumActivity.showDialog once camera and storage read permissions are held. Otherwise it
  * shows a rationale or requests the permissions.
  */
 public final class AlbumActivityPermissionsKt {
@@ -59,7 +59,7 @@ public final class AlbumActivityPermissionsKt {
     }
 
     static {
-        String[] permissions = new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"};
+        String[] permissions = new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"};
         PERMISSION_SHOWDIALOG = permissions;
     }
 }
