@@ -64,7 +64,7 @@ class AlbumActivity : BaseActivity() {
         super.onCreate(bundle)
         setContentView(R.layout.activity_album)
         // Both the album id and name extras are required, otherwise the activity finishes.
-        // finish() does not return early, so the setup below still runs.
+        // It returns right away, so the setup below does not run.
         if (intent.hasExtra(IntentKeys.albumIdKey())) {
             if (intent.hasExtra(IntentKeys.albumNameKey())) {
                 viewModel.albumId = intent.extras?.getString(IntentKeys.albumIdKey(), "") ?: ""
@@ -72,9 +72,11 @@ class AlbumActivity : BaseActivity() {
                 titleTextView.text = viewModel.albumName
             } else {
                 finish()
+                return
             }
         } else {
             finish()
+            return
         }
 
         recyclerView.apply {
