@@ -3,12 +3,18 @@ package com.elrolix.secure.vault
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.elrolix.secure.vault.ui.main.MainActivity
 import com.google.firebase.firestore.FirebaseFirestore
 import com.revenuecat.purchases.StandInBilling
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 
 /** Runs what is posted to the main looper: LiveData, gms Task listeners, the stand-ins' answers. */
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -50,4 +56,29 @@ fun <T : Activity> MainActivity.openRow(position: Int): T {
     rows.layout(0, 0, 1000, 2000)
     rows.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     return launch(nextStarted())
+}
+
+/** The text of each row of a screen's list: a header's title or an item's name. */
+fun Activity.rowTexts(): List<String> {
+    val list = findViewById<RecyclerView>(R.id.recyclerView).apply { measure(0, 0); layout(0, 0, 1000, 5000) }
+    return (0 until list.adapter!!.itemCount).map {
+        val cell = list.findViewHolderForAdapterPosition(it)!!.itemView
+        (cell.findViewById<TextView>(R.id.titleTextView) ?: cell.findViewById(R.id.nameTextView)).text.toString()
+    }
+}
+
+/** Types into the screen's search field and waits for the filter's worker thread, then the list. */
+fun Activity.search(text: String): List<String> {
+    findViewById<EditText>(R.id.searchEditText).setText(text)
+    ShadowLooper.getAllLoopers().forEach { shadowOf(it).idle() }
+    idle()
+    return rowTexts()
+}
+
+/** Taps the screen's options button and chooses an item of the list it shows. */
+fun Activity.chooseOption(which: Int) {
+    findViewById<View>(R.id.optionsButton).performClick()
+    idle()
+    (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, which, 0)
+    idle()
 }

@@ -9,15 +9,17 @@ import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.elrolix.secure.vault.R
+import com.elrolix.secure.vault.chooseOption
 import com.elrolix.secure.vault.clearStore
 import com.elrolix.secure.vault.idle
 import com.elrolix.secure.vault.launch
 import com.elrolix.secure.vault.nextStarted
 import com.elrolix.secure.vault.openRow
 import com.elrolix.secure.vault.premiumMainMenu
+import com.elrolix.secure.vault.rowTexts
+import com.elrolix.secure.vault.search
 import com.elrolix.secure.vault.ui.contacts.detail.ContactDetailActivity
 import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Assert.assertEquals
@@ -28,7 +30,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** The phone's contacts as the picker's provider serves them. */
@@ -62,25 +63,12 @@ class ContactsTest {
 
     private fun ContactsActivity.list() = findViewById<RecyclerView>(R.id.recyclerView)
 
-    private fun ContactsActivity.rows(): List<String> {
-        val list = list().apply { measure(0, 0); layout(0, 0, 1000, 5000) }
-        return (0 until list.adapter!!.itemCount).map {
-            val cell = list.findViewHolderForAdapterPosition(it)!!.itemView
-            (cell.findViewById<TextView>(R.id.titleTextView) ?: cell.findViewById(R.id.nameTextView)).text.toString()
-        }
-    }
-
     private fun ContactsActivity.add(button: Int) {
         findViewById<View>(R.id.addButton).performClick()
         idle()
         val sheet = supportFragmentManager.findFragmentByTag("contact_add_bottom_sheet") as AddContactBottomSheet
         sheet.requireView().findViewById<View>(button).performClick()
         idle()
-    }
-
-    private fun ContactsActivity.search(text: String, count: Int) {
-        findViewById<EditText>(R.id.searchEditText).setText(text)
-        repeat(500) { idle(); if (list().adapter!!.itemCount == count) return; Thread.sleep(10) }
     }
 
     @Test
@@ -102,7 +90,7 @@ class ContactsTest {
             arrayListOf("1 Road"), saved.createdAt, ""), saved)
         assertEquals("Saved", ShadowToast.getTextOfLatestToast())
         assertTrue(form.isFinishing)
-        assertEquals(listOf("A", "Ann"), contacts.rows())
+        assertEquals(listOf("A", "Ann"), contacts.rowTexts())
     }
 
     @Test
@@ -110,14 +98,12 @@ class ContactsTest {
         store(Contact(name = "Bob"), Contact(name = "alice"), Contact(name = "Carl", middleName = "Alonzo"),
             Contact(name = "Ben", surName = "Smith"))
         val contacts = premiumMainMenu().openRow<ContactsActivity>(2)
-        assertEquals(listOf("B", "Ben", "Bob", "C", "Carl", "A", "alice"), contacts.rows())
+        assertEquals(listOf("B", "Ben", "Bob", "C", "Carl", "A", "alice"), contacts.rowTexts())
         val index = contacts.list().adapter as ContactAdapter
         assertEquals(listOf("b", "c", "a"), index.sections.toList())
         assertEquals(listOf(0, 3, 5), (0..2).map { index.getPositionForSection(it) })
-        contacts.search("AL", 2)
-        assertEquals(listOf("Carl", "alice"), contacts.rows())
-        contacts.search("smi", 1)
-        assertEquals(listOf("Ben"), contacts.rows())
+        assertEquals(listOf("Carl", "alice"), contacts.search("AL"))
+        assertEquals(listOf("Ben"), contacts.search("smi"))
     }
 
     @Test
@@ -131,25 +117,23 @@ class ContactsTest {
         idle()
         val saved = stored().single()
         assertEquals("Zed Phone" to arrayListOf("+1 555 0100"), saved.name to saved.mobiles)
-        assertEquals(listOf("Z", "Zed Phone"), contacts.rows())
+        assertEquals(listOf("Z", "Zed Phone"), contacts.rowTexts())
     }
 
     @Test
     fun detailShowsDialsAndDeletes() {
         store(Contact(name = "Ann", surName = "Lee", mobiles = arrayListOf("555 0101")))
         val contacts = premiumMainMenu().openRow<ContactsActivity>(2)
-        contacts.rows()
+        contacts.rowTexts()
         contacts.list().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val detail = launch<ContactDetailActivity>(contacts.nextStarted())
         assertEquals("Ann Lee", detail.findViewById<TextView>(R.id.nameTextView).text.toString())
         detail.findViewById<View>(R.id.phoneTextView).performClick()
         val dial = detail.nextStarted()
         assertEquals(Intent.ACTION_DIAL to Uri.fromParts("tel", "555 0101", null), dial.action to dial.data)
-        detail.findViewById<View>(R.id.optionsButton).performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
-        idle()
+        detail.chooseOption(0)
         assertEquals(emptyList<Contact>(), stored())
         assertTrue(detail.isFinishing)
-        assertEquals(emptyList<String>(), contacts.rows())
+        assertEquals(emptyList<String>(), contacts.rowTexts())
     }
 }

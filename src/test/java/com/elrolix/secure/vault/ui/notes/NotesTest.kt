@@ -2,12 +2,11 @@ package com.elrolix.secure.vault.ui.notes
 
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import com.elrolix.secure.vault.R
+import com.elrolix.secure.vault.chooseOption
 import com.elrolix.secure.vault.clearStore
 import com.elrolix.secure.vault.common.IntentKeys
 import com.elrolix.secure.vault.idle
@@ -15,6 +14,8 @@ import com.elrolix.secure.vault.launch
 import com.elrolix.secure.vault.nextStarted
 import com.elrolix.secure.vault.openRow
 import com.elrolix.secure.vault.premiumMainMenu
+import com.elrolix.secure.vault.rowTexts
+import com.elrolix.secure.vault.search
 import com.elrolix.secure.vault.ui.notes.detail.NoteDetailActivity
 import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Assert.assertEquals
@@ -24,9 +25,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,21 +38,6 @@ class NotesTest {
         val task = db.collection("notes").get()
         idle()
         return task.result!!.map { it.toObject(NoteItem::class.java).apply { id = it.id } }
-    }
-
-    private fun titles(notes: NotesActivity): List<String> {
-        val rv = notes.findViewById<RecyclerView>(R.id.recyclerView)
-        rv.measure(0, 0); rv.layout(0, 0, 1000, 5000)
-        return (0 until rv.adapter!!.itemCount).map {
-            rv.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.titleTextView).text.toString()
-        }
-    }
-
-    private fun chooseOption(detail: NoteDetailActivity, which: Int) {
-        detail.findViewById<View>(R.id.optionsButton).performClick()
-        idle()
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, which, 0)
-        idle()
     }
 
     @Test
@@ -71,23 +54,16 @@ class NotesTest {
         assertTrue(opened.getBooleanExtra(IntentKeys.editKey(), false))
         val detail = launch<NoteDetailActivity>(opened)
         detail.findViewById<EditText>(R.id.noteEditText).setText("milk, eggs ")
-        chooseOption(detail, 0)
+        detail.chooseOption(0)
         assertEquals(listOf("milk, eggs"), stored().map { it.note })
         assertTrue(detail.isFinishing)
-        assertEquals(listOf("Shopping"), titles(notes))
+        assertEquals(listOf("Shopping"), notes.rowTexts())
     }
 
     private fun seed(vararg notes: Pair<String, String>) = notes.forEach { db.collection("notes").add(NoteItem(title = it.first, note = it.second)) }.also { idle() }
 
-    private fun search(notes: NotesActivity, text: String): List<String> {
-        notes.findViewById<EditText>(R.id.searchEditText).setText(text)
-        ShadowLooper.getAllLoopers().forEach { shadowOf(it).idle() }
-        idle()
-        return titles(notes)
-    }
-
     private fun openDetail(notes: NotesActivity, position: Int): NoteDetailActivity {
-        titles(notes)
+        notes.rowTexts()
         notes.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         return launch(notes.nextStarted())
     }
@@ -96,12 +72,12 @@ class NotesTest {
     fun listSortedByTitleAndSearchedByTitleOrText() {
         seed("cherry" to "Apple pie", "banana" to "Yellow fruit", "Apple" to "red")
         val notes = premiumMainMenu().openRow<NotesActivity>(1)
-        assertEquals(listOf("Apple", "banana", "cherry"), titles(notes))
-        assertEquals(listOf("Apple"), search(notes, "APPLE"))
-        assertEquals(listOf("Apple", "cherry"), search(notes, "Apple"))
-        assertEquals(listOf("banana"), search(notes, "Yellow"))
-        assertEquals(listOf<String>(), search(notes, "yellow"))
-        assertEquals(3, search(notes, "").size)
+        assertEquals(listOf("Apple", "banana", "cherry"), notes.rowTexts())
+        assertEquals(listOf("Apple"), notes.search("APPLE"))
+        assertEquals(listOf("Apple", "cherry"), notes.search("Apple"))
+        assertEquals(listOf("banana"), notes.search("Yellow"))
+        assertEquals(listOf<String>(), notes.search("yellow"))
+        assertEquals(3, notes.search("").size)
     }
 
     @Test
@@ -127,10 +103,10 @@ class NotesTest {
         seed("One" to "1", "Two" to "2")
         val notes = premiumMainMenu().openRow<NotesActivity>(1)
         val detail = openDetail(notes, 0)
-        chooseOption(detail, 1)
+        detail.chooseOption(1)
         assertTrue(detail.isFinishing)
         assertEquals(listOf("Two"), stored().map { it.title })
-        assertEquals(listOf("Two"), titles(notes))
+        assertEquals(listOf("Two"), notes.rowTexts())
     }
 
     @Test
@@ -140,7 +116,7 @@ class NotesTest {
         val detail = openDetail(notes, 0)
         db.collection("notes").document(stored()[0].id).delete(); idle()
         detail.findViewById<EditText>(R.id.noteEditText).setText("text")
-        chooseOption(detail, 0)
+        detail.chooseOption(0)
         assertEquals(detail.getString(R.string.problem_occured), ShadowToast.getTextOfLatestToast())
         assertTrue(detail.isFinishing)
         assertFalse(stored().any())

@@ -4,11 +4,10 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.SectionIndexer
-import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.elrolix.secure.vault.R
+import com.elrolix.secure.vault.chooseOption
 import com.elrolix.secure.vault.clearStore
 import com.elrolix.secure.vault.common.IntentKeys
 import com.elrolix.secure.vault.idle
@@ -16,6 +15,8 @@ import com.elrolix.secure.vault.launch
 import com.elrolix.secure.vault.nextStarted
 import com.elrolix.secure.vault.openRow
 import com.elrolix.secure.vault.premiumMainMenu
+import com.elrolix.secure.vault.rowTexts
+import com.elrolix.secure.vault.search
 import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,9 +26,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class PasswordsTest {
@@ -44,23 +42,7 @@ class PasswordsTest {
 
     private fun seed(vararg items: Password) = items.forEach { db.collection("passwords").add(it) }.also { idle() }
 
-    private fun rows(list: PasswordsActivity): List<String> {
-        val rv = list.findViewById<RecyclerView>(R.id.recyclerView)
-        rv.measure(0, 0); rv.layout(0, 0, 1000, 5000)
-        return (0 until rv.adapter!!.itemCount).map {
-            val cell = rv.findViewHolderForAdapterPosition(it)!!.itemView
-            (cell.findViewById<TextView>(R.id.titleTextView) ?: cell.findViewById(R.id.nameTextView)).text.toString()
-        }
-    }
-
     private fun field(screen: PasswordDetailActivity, id: Int, text: String) = screen.findViewById<EditText>(id).setText(text)
-
-    private fun chooseOption(detail: PasswordDetailActivity, which: Int) {
-        detail.findViewById<View>(R.id.optionsButton).performClick()
-        idle()
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, which, 0)
-        idle()
-    }
 
     @Test
     fun createAndSaveFromTheMenu() {
@@ -78,11 +60,11 @@ class PasswordsTest {
         field(detail, R.id.passwordEditText, "s3cret")
         field(detail, R.id.websiteEditText, "mail.example")
         field(detail, R.id.notesEditText, "work")
-        chooseOption(detail, 0)
+        detail.chooseOption(0)
         assertTrue(detail.isFinishing)
         val p = stored().single()
         assertEquals(listOf("Mail", "ann", "s3cret", "mail.example", "work"), listOf(p.title, p.username, p.password, p.website, p.notes))
-        assertEquals(listOf("M", "Mail"), rows(list))
+        assertEquals(listOf("M", "Mail"), list.rowTexts())
     }
 
     @Test
@@ -90,21 +72,15 @@ class PasswordsTest {
         seed(Password(title = "bike", notes = "Lock PIN"), Password(title = "Bank", username = "JOHN"),
             Password(title = "Apple"), Password(title = "Amazon", username = "ann"))
         val list = premiumMainMenu().openRow<PasswordsActivity>(3)
-        assertEquals(listOf("A", "Amazon", "Apple", "B", "Bank", "b", "bike"), rows(list))
+        assertEquals(listOf("A", "Amazon", "Apple", "B", "Bank", "b", "bike"), list.rowTexts())
         val index = list.findViewById<RecyclerView>(R.id.recyclerView).adapter as SectionIndexer
         assertEquals(listOf("A", "B", "b"), index.sections.toList())
         assertEquals(listOf(0, 3, 5), (0..2).map { index.getPositionForSection(it) })
-        fun search(text: String): List<String> {
-            list.findViewById<EditText>(R.id.searchEditText).setText(text)
-            ShadowLooper.getAllLoopers().forEach { shadowOf(it).idle() }
-            idle()
-            return rows(list)
-        }
-        assertEquals(listOf("Amazon", "Bank"), search("AN"))
-        assertEquals(listOf("Bank"), search("john"))
-        assertEquals(listOf("bike"), search("pin"))
-        assertEquals(listOf("Apple"), search("APPLE"))
-        assertEquals(7, search("").size)
+        assertEquals(listOf("Amazon", "Bank"), list.search("AN"))
+        assertEquals(listOf("Bank"), list.search("john"))
+        assertEquals(listOf("bike"), list.search("pin"))
+        assertEquals(listOf("Apple"), list.search("APPLE"))
+        assertEquals(7, list.search("").size)
     }
 
     @Test
@@ -113,7 +89,7 @@ class PasswordsTest {
         val detail = launch<PasswordDetailActivity>(intent.putExtra(IntentKeys.passwordKey(), Password()))
         field(detail, R.id.titleEditText, "  ")
         field(detail, R.id.usernameEditText, "ann")
-        chooseOption(detail, 0)
+        detail.chooseOption(0)
         assertFalse(detail.isFinishing)
         assertTrue(stored().isEmpty())
     }
@@ -122,12 +98,12 @@ class PasswordsTest {
     fun deleteRemovesAndListRefreshes() {
         seed(Password(title = "One"), Password(title = "Two"))
         val list = premiumMainMenu().openRow<PasswordsActivity>(3)
-        rows(list)
+        list.rowTexts()
         list.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val detail = launch<PasswordDetailActivity>(list.nextStarted())
-        chooseOption(detail, 1)
+        detail.chooseOption(1)
         assertTrue(detail.isFinishing)
         assertEquals(listOf("Two"), stored().map { it.title })
-        assertEquals(listOf("T", "Two"), rows(list))
+        assertEquals(listOf("T", "Two"), list.rowTexts())
     }
 }
