@@ -165,6 +165,7 @@ public final class PasscodeActivity extends BaseActivity implements View.OnClick
                     if (PasscodeActivity.this.isRegister) {
                         PasscodeActivity.this.checkBiometricFeature();
                     } else {
+                        AnkoInternals.internalStartActivity(PasscodeActivity.this, PasscodeChangedActivity.class, new Pair[0]);
                         PasscodeActivity.this.finish();
                     }
                 }

@@ -80,6 +80,20 @@ class PasscodeActivityTest {
         assertEquals("1111", prefs.getString("passcode", null))
     }
 
+    /** Settings' "Change passcode" opens the screen with no extras. */
+    @Test
+    fun changeStoresNewCodeAndShowsConfirmation() {
+        prefs.edit().putString("passcode", "2468").commit()
+        val screen = launch<PasscodeActivity>(Intent(app, PasscodeActivity::class.java))
+        screen.type("1234"); later(1000); screen.type("5678"); later(1000)
+        assertEquals("2468", prefs.getString("passcode", null))
+        assertNull(shadowOf(screen).nextStartedActivity)
+        screen.twice("1357"); later(500)
+        assertEquals("1357", prefs.getString("passcode", null))
+        assertEquals(PasscodeChangedActivity::class.java.name, screen.opened())
+        assertTrue(screen.isFinishing)
+    }
+
     @Test
     fun keypadAppendsFourDigitsAndBackspaceRemoves() {
         val screen = register()
