@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.Filterable
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -15,6 +16,8 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /** Runs what is posted to the main looper: LiveData, gms Task listeners, the stand-ins' answers. */
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -73,6 +76,13 @@ fun Activity.search(text: String): List<String> {
     ShadowLooper.getAllLoopers().forEach { shadowOf(it).idle() }
     idle()
     return rowTexts()
+}
+
+/** Runs only the half of the search filter that a worker thread runs: the row count the list shows before it publishes. */
+fun Activity.rowCountBeforeFilterPublishes(text: String): Int {
+    val adapter = findViewById<RecyclerView>(R.id.recyclerView).adapter!!
+    ReflectionHelpers.callInstanceMethod<Any>((adapter as Filterable).filter, "performFiltering", ClassParameter.from(CharSequence::class.java, text))
+    return adapter.itemCount
 }
 
 /** Taps the screen's options button and chooses an item of the list it shows. */

@@ -16,9 +16,17 @@ import com.google.android.material.button.MaterialButton
 import com.elrolix.secure.vault.R
 
 /**
- * createNewType chooses the labels shown and is passed back unchanged in onCreateClick.
+ * createNewType chooses the labels shown and is passed back unchanged in onCreateClick. It is kept
+ * in the arguments, so a dialog the fragment manager recreates keeps it.
  */
-class CreateItemDialog(internal val createNewType: ItemType) : DialogFragment(){
+class CreateItemDialog() : DialogFragment(){
+
+    constructor(createNewType: ItemType) : this() {
+        arguments = Bundle().apply { putSerializable("createNewType", createNewType) }
+    }
+
+    internal val createNewType: ItemType
+        get() = requireArguments().getSerializable("createNewType") as ItemType
 
     internal var mListener: CreateClickListener? = null
 

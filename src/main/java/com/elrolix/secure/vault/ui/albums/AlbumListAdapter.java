@@ -100,11 +100,11 @@ public final class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapte
         public AlbumViewHolder(View itemView) {
             super(itemView);
             // The listener is read at click time, so it can be set after holders exist. While it
-            // is null, row clicks do nothing.
+            // is null, or the row waits for the layout after a data change, row clicks do nothing.
             itemView.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View it) {
                     Function1<? super AlbumItem, Unit> listener = AlbumListAdapter.this.clickListener;
-                    if (listener != null) {
+                    if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         AlbumItem item = AlbumListAdapter.this.items.get(getAdapterPosition());
                         listener.invoke(item);
                     }
@@ -117,7 +117,7 @@ public final class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapte
                 @Override
                 public final void onClick(View view) {
                     Function1<? super AlbumItem, Unit> listener = AlbumListAdapter.this.deleteButtonListener;
-                    if (listener != null) {
+                    if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         AlbumItem item = AlbumListAdapter.this.items.get(getAdapterPosition());
                         listener.invoke(item);
                     }

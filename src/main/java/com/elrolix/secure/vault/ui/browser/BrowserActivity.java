@@ -72,9 +72,10 @@ public final class BrowserActivity extends BaseActivity {
 
             @Override
             public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // Every reported error swaps the current page for about:blank.
+                // An error of the page itself swaps it for about:blank; a failed image or script
+                // leaves the page shown.
                 super.onReceivedError(view, request, error);
-                if (view != null) {
+                if (view != null && request.isForMainFrame()) {
                     view.loadUrl("about:blank");
                 }
 

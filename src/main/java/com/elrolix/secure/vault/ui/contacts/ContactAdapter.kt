@@ -104,6 +104,8 @@ class ContactAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
         override fun onClick(v: View?) {
             // The position is read at click time, so after filtering the click still resolves to
             // the row now shown. A row with a null contact produces no callback.
+            // A tap before the layout that follows a data change has no position yet.
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             val contact: Contact? = contactItemsFiltered[adapterPosition].contact
             contact?.let {
                 clickListener?.invoke(it)
@@ -131,13 +133,16 @@ class ContactAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
 
             override fun performFiltering(charSequence: CharSequence?): FilterResults {
                 val charString = charSequence.toString()
+                // This runs on a worker thread, so it builds its own list and leaves the shown
+                // one to publishResults.
+                val filteredList: ArrayList<ContactItem>
                 // An empty query restores every item, headers included.
                 if (charString.isEmpty()) {
-                    contactItemsFiltered = ArrayList(contactItems)
+                    filteredList = ArrayList(contactItems)
                 } else {
                     // Matching is a case-insensitive substring test on name, middle name or
                     // surname. For example, "ann" matches "Joanna".
-                    val filteredList = arrayListOf<ContactItem>()
+                    filteredList = arrayListOf()
                     for (contactItem in contactItems) {
 
                         // Items without a contact never match a non-empty query, so they are left
@@ -177,22 +182,18 @@ class ContactAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
 
 
                     }
-                    // Assigned here as well as in publishResults, so the getSections call below
-                    // indexes the new list.
-                    contactItemsFiltered = filteredList
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = contactItemsFiltered
-
-                // we need to call sections here to update the indices
-                sections
+                filterResults.values = filteredList
                 return filterResults
             }
 
             override fun publishResults(charSequence: CharSequence?, results: FilterResults) {
                 // This cast holds because values is always the ArrayList set in performFiltering.
                 contactItemsFiltered = results.values as ArrayList<ContactItem>
+                // we need to call sections here to update the indices
+                sections
                 notifyDataSetChanged()
             }
 

@@ -53,6 +53,8 @@ class NotesAdapter : RecyclerView.Adapter<NotesAdapter.NoteViewHolder>(), Filter
         }
 
         override fun onClick(v: View?) {
+            // A tap before the layout that follows a data change has no position yet.
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             // adapterPosition indexes the filtered list, so the listener gets the shown note and
             // its position among shown notes.
             clickListener?.invoke(notesFiltered[adapterPosition], adapterPosition)
@@ -78,12 +80,15 @@ class NotesAdapter : RecyclerView.Adapter<NotesAdapter.NoteViewHolder>(), Filter
         return object : Filter() {
             override fun performFiltering(constraint: CharSequence): FilterResults {
                 val filterString = constraint.toString()
+                // This runs on a worker thread, so it builds its own list and leaves the shown
+                // one to publishResults.
+                val filteredList: ArrayList<NoteItem>
                 // An empty query shows a fresh copy of every note.
                 if (filterString.isEmpty()) {
-                    notesFiltered = ArrayList(notes)
+                    filteredList = ArrayList(notes)
                 } else {
                     // Titles match case-insensitively, note bodies as typed
-                    val filteredList = arrayListOf<NoteItem>()
+                    filteredList = arrayListOf()
                     for (item in notes) {
                         // Title and note must be non-null; !! throws otherwise.
                         if (item.title!!
@@ -94,9 +99,8 @@ class NotesAdapter : RecyclerView.Adapter<NotesAdapter.NoteViewHolder>(), Filter
                             filteredList.add(item)
                         }
                     }
-                    notesFiltered = filteredList
                 }
-                return FilterResults().apply { values = notesFiltered }
+                return FilterResults().apply { values = filteredList }
             }
 
             override fun publishResults(constraint: CharSequence, results: FilterResults) {

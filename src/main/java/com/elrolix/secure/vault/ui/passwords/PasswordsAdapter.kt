@@ -75,11 +75,14 @@ class PasswordsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filter
         return object : Filter() {
             override fun performFiltering(sequence: CharSequence?): FilterResults {
                 val charString = sequence.toString()
+                // This runs on a worker thread, so it builds its own list and leaves the shown
+                // one to publishResults.
+                val filteredList: ArrayList<PasswordItem>
                 if (charString.isEmpty()) {
                     // An empty query restores every row, headers included.
-                    passwordsFiltered = ArrayList(passwords)
+                    filteredList = ArrayList(passwords)
                 } else {
-                    val filteredList = ArrayList<PasswordItem>()
+                    filteredList = ArrayList()
                     for (i in passwords) {
                         // Header rows carry no password, so a non-empty query never keeps them.
                         i.password?.let { password ->
@@ -91,19 +94,16 @@ class PasswordsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filter
                             }
                         }
                     }
-                    passwordsFiltered = filteredList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = passwordsFiltered
-
-                // Rebuilds the section positions for the filtered list
-                sections
-
+                filterResults.values = filteredList
                 return filterResults
             }
 
             override fun publishResults(charSequence: CharSequence?, filterResults: FilterResults) {
                 passwordsFiltered = filterResults.values as ArrayList<PasswordItem>
+                // Rebuilds the section positions for the filtered list
+                sections
                 notifyDataSetChanged()
             }
         }
@@ -153,6 +153,8 @@ class PasswordsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filter
         override fun onClick(view: View?) {
             // The position is read at click time, so it matches the row's current place. Header
             // rows have no password and invoke nothing.
+            // A tap before the layout that follows a data change has no position yet.
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             passwordsFiltered[adapterPosition].password?.let { password ->
                 clickListener?.invoke(password, adapterPosition)
             }

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.elrolix.secure.vault.R
 import com.elrolix.secure.vault.clearStore
+import com.elrolix.secure.vault.common.AlbumUpdate
 import com.elrolix.secure.vault.common.IntentKeys
 import com.elrolix.secure.vault.idle
 import com.elrolix.secure.vault.nextStarted
@@ -17,11 +18,15 @@ import com.elrolix.secure.vault.ui.CreateItemDialog
 import com.elrolix.secure.vault.ui.albums.album.AlbumActivity
 import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.greenrobot.eventbus.EventBus
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.Date
 
@@ -58,11 +63,25 @@ class AlbumsActivityTest {
         albums.typeInCreateDialog("Trip")
         val row = albums.albumRows().single()
         assertEquals("Trip", row.text(R.id.titleTextView))
+        EventBus.getDefault().post(AlbumUpdate(storedAlbums().single().id, 2, 1, ""))
         row.performClick()
+        assertNull(shadowOf(albums).nextStartedActivity)
+        albums.albumRows().single().performClick()
         val opened = albums.nextStarted()
         assertEquals(AlbumActivity::class.java.name, opened.component!!.className)
         assertEquals(storedAlbums().single().id, opened.getStringExtra(IntentKeys.albumIdKey()))
         assertEquals("Trip", opened.getStringExtra(IntentKeys.albumNameKey()))
+    }
+
+    @Test
+    fun createDialogOutlivesRecreation() {
+        val screen = Robolectric.buildActivity(AlbumsActivity::class.java).setup()
+        screen.get().findViewById<View>(R.id.addButton).performClick(); idle()
+        screen.recreate(); idle()
+        val dialog = (screen.get().supportFragmentManager.findFragmentByTag("create_new_dialog") as CreateItemDialog).dialog!!
+        assertEquals(screen.get().getString(R.string.create_new_album), dialog.findViewById<TextView>(R.id.titleTextView).text.toString())
+        screen.get().typeInCreateDialog("Trip")
+        assertEquals("Trip", storedAlbums().single().toObject(AlbumItem::class.java).albumName)
     }
 
     @Test

@@ -1,14 +1,20 @@
 package com.elrolix.secure.vault.ui.browser
 
+import android.net.Uri
 import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.EditText
 import com.elrolix.secure.vault.R
 import com.elrolix.secure.vault.idle
 import com.elrolix.secure.vault.openRow
 import com.elrolix.secure.vault.premiumMainMenu
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,6 +41,28 @@ class BrowserTest {
     @Test
     fun typedAddressLoads() {
         assertEquals("http://www.example.com", enter("example.com"))
+        assertFalse(shadowOf(browser.getSystemService(InputMethodManager::class.java)).isSoftInputVisible)
+    }
+
+    @Test
+    fun onlyAFailedPageIsBlanked() {
+        enter("example.com")
+        val view = browser.findViewById<WebView>(R.id.webView)
+        fun fail(page: Boolean) = web.webViewClient.onReceivedError(view, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("http://www.example.com/a.png")
+            override fun isForMainFrame() = page
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = mapOf<String, String>()
+        }, object : WebResourceError() {
+            override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
+            override fun getDescription() = "failed"
+        })
+        fail(false)
+        assertEquals("http://www.example.com", web.lastLoadedUrl)
+        fail(true)
+        assertEquals("about:blank", web.lastLoadedUrl)
     }
 
     @Test

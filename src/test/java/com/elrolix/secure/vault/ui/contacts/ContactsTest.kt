@@ -18,6 +18,7 @@ import com.elrolix.secure.vault.launch
 import com.elrolix.secure.vault.nextStarted
 import com.elrolix.secure.vault.openRow
 import com.elrolix.secure.vault.premiumMainMenu
+import com.elrolix.secure.vault.rowCountBeforeFilterPublishes
 import com.elrolix.secure.vault.rowTexts
 import com.elrolix.secure.vault.search
 import com.elrolix.secure.vault.ui.contacts.detail.ContactDetailActivity
@@ -102,6 +103,7 @@ class ContactsTest {
         val index = contacts.list().adapter as ContactAdapter
         assertEquals(listOf("b", "c", "a"), index.sections.toList())
         assertEquals(listOf(0, 3, 5), (0..2).map { index.getPositionForSection(it) })
+        assertEquals(7, contacts.rowCountBeforeFilterPublishes("AL"))
         assertEquals(listOf("Carl", "alice"), contacts.search("AL"))
         assertEquals(listOf("Ben"), contacts.search("smi"))
     }

@@ -14,6 +14,7 @@ import com.elrolix.secure.vault.launch
 import com.elrolix.secure.vault.nextStarted
 import com.elrolix.secure.vault.openRow
 import com.elrolix.secure.vault.premiumMainMenu
+import com.elrolix.secure.vault.rowCountBeforeFilterPublishes
 import com.elrolix.secure.vault.rowTexts
 import com.elrolix.secure.vault.search
 import com.elrolix.secure.vault.ui.notes.detail.NoteDetailActivity
@@ -73,6 +74,7 @@ class NotesTest {
         seed("cherry" to "Apple pie", "banana" to "Yellow fruit", "Apple" to "red")
         val notes = premiumMainMenu().openRow<NotesActivity>(1)
         assertEquals(listOf("Apple", "banana", "cherry"), notes.rowTexts())
+        assertEquals(3, notes.rowCountBeforeFilterPublishes("APPLE"))
         assertEquals(listOf("Apple"), notes.search("APPLE"))
         assertEquals(listOf("Apple", "cherry"), notes.search("Apple"))
         assertEquals(listOf("banana"), notes.search("Yellow"))

@@ -15,6 +15,7 @@ import com.elrolix.secure.vault.launch
 import com.elrolix.secure.vault.nextStarted
 import com.elrolix.secure.vault.openRow
 import com.elrolix.secure.vault.premiumMainMenu
+import com.elrolix.secure.vault.rowCountBeforeFilterPublishes
 import com.elrolix.secure.vault.rowTexts
 import com.elrolix.secure.vault.search
 import com.google.firebase.firestore.FirebaseFirestore
@@ -76,6 +77,7 @@ class PasswordsTest {
         val index = list.findViewById<RecyclerView>(R.id.recyclerView).adapter as SectionIndexer
         assertEquals(listOf("A", "B", "b"), index.sections.toList())
         assertEquals(listOf(0, 3, 5), (0..2).map { index.getPositionForSection(it) })
+        assertEquals(7, list.rowCountBeforeFilterPublishes("AN"))
         assertEquals(listOf("Amazon", "Bank"), list.search("AN"))
         assertEquals(listOf("Bank"), list.search("john"))
         assertEquals(listOf("bike"), list.search("pin"))

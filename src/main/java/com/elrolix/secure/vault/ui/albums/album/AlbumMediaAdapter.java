@@ -67,12 +67,13 @@ public final class AlbumMediaAdapter extends RecyclerView.Adapter<AlbumMediaAdap
         }
 
         /**
-         * The listener is read at click time. While it is null, clicks are ignored.
+         * The listener is read at click time. While it is null, or the cell waits for the layout
+         * after a data change, clicks are ignored.
          */
         @Override
         public void onClick(View view) {
             Function1<? super MediaItem, Unit> listener = AlbumMediaAdapter.this.clickListener;
-            if (listener != null) {
+            if (listener != null && this.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 MediaItem item = AlbumMediaAdapter.this.items.get(this.getAdapterPosition());
                 listener.invoke(item);
             }
