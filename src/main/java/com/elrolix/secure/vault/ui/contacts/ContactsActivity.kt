@@ -138,6 +138,8 @@ class ContactsActivity : BaseActivity(), ContactAddListener {
                     }
                 }
                 mAdapter.setData(sectionedList)
+                // setData shows every row, so a query still in the search field is applied again.
+                mAdapter.filter.filter(findViewById<EditText>(AppIds.ViewIds.searchEditText).text.toString().trim())
             }
         )
     }
@@ -163,7 +165,7 @@ class ContactsActivity : BaseActivity(), ContactAddListener {
 
                         // Called directly, the loader runs the query on the calling thread.
                         val cursor = cursorLoader.loadInBackground()
-                        cursor?.let {
+                        cursor?.use {
                             // Only the first row of the picked result is used.
                             if (cursor.moveToFirst()) {
                                 val id = cursor.getString(

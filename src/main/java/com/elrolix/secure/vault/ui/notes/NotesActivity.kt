@@ -92,6 +92,8 @@ class NotesActivity : BaseActivity(), CreateItemDialog.CreateClickListener {
                 findViewById<View>(AppIds.ViewIds.emptyLayout).hide()
                 findViewById<View>(AppIds.ViewIds.dataLayout).show()
                 mAdapter.setData(it)
+                // setData shows every note, so a query still in the search field is applied again.
+                mAdapter.filter.filter(findViewById<EditText>(AppIds.ViewIds.searchEditText)!!.text.toString().trim())
             }
         })
     }

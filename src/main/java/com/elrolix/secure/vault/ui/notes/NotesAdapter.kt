@@ -47,9 +47,9 @@ class NotesAdapter : RecyclerView.Adapter<NotesAdapter.NoteViewHolder>(), Filter
 
         fun bind(noteItem: NoteItem) {
             itemView.findViewById<TextView>(R.id.titleTextView).text = noteItem.title
-            // Day-first with hh, a 12-hour clock without an AM/PM marker.
+            // Day-first with HH, a 24-hour clock.
             itemView.findViewById<TextView>(R.id.dateTextView).text =
-                SimpleDateFormat("dd.MM.yyyy hh:mm").format(noteItem.createdAt)
+                SimpleDateFormat("dd.MM.yyyy HH:mm").format(noteItem.createdAt)
         }
 
         override fun onClick(v: View?) {

@@ -127,6 +127,8 @@ class PasswordsActivity : BaseActivity(), CreateItemDialog.CreateClickListener {
                     }
                 }
                 mAdapter.setData(allItems)
+                // setData shows every row, so a query still in the search field is applied again.
+                mAdapter.filter.filter(searchEditText.text.toString().trim())
             }
         })
     }
