@@ -17,10 +17,10 @@ import com.elrolix.secure.vault.premiumMainMenu
 import com.elrolix.secure.vault.ui.CreateItemDialog
 import com.elrolix.secure.vault.ui.albums.album.AlbumActivity
 import com.google.firebase.firestore.FirebaseFirestore
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.greenrobot.eventbus.EventBus
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
