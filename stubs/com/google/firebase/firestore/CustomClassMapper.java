@@ -1,5 +1,5 @@
 // Stand-in for Firebase Firestore (com.google.firebase.firestore's class mapper): turns app objects
-// into the stored field maps and back, leaving out properties marked with the annotation h.
+// into the stored field maps and back, leaving out properties marked with the annotation Exclude.
 package com.google.firebase.firestore;
 
 import java.lang.reflect.Constructor;
@@ -161,7 +161,7 @@ final class CustomClassMapper {
                 + value.getClass().getName() + " to " + type.getName() + " (found in field '" + name + "')");
     }
 
-    /** The instance fields of the class and its superclasses, less those marked with h on the field, getter or setter. */
+    /** The instance fields of the class and its superclasses, less those marked with Exclude on the field, getter or setter. */
     private static List<Field> properties(Class<?> type) {
         List<Field> result = new ArrayList<>();
         for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
@@ -178,14 +178,14 @@ final class CustomClassMapper {
     }
 
     private static boolean excluded(Class<?> owner, Field field) {
-        if (field.isAnnotationPresent(h.class)) {
+        if (field.isAnnotationPresent(Exclude.class)) {
             return true;
         }
         String cap = capitalize(field.getName());
         for (Method method : owner.getDeclaredMethods()) {
             String name = method.getName();
             if ((name.equals("get" + cap) || name.equals("is" + cap) || name.equals("set" + cap)
-                    || name.equals(field.getName())) && method.isAnnotationPresent(h.class)) {
+                    || name.equals(field.getName())) && method.isAnnotationPresent(Exclude.class)) {
                 return true;
             }
         }

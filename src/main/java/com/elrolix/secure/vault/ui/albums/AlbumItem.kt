@@ -2,11 +2,11 @@ package com.elrolix.secure.vault.ui.albums
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.firebase.firestore.h
+import com.google.firebase.firestore.Exclude
 import java.util.Date
 
 data class AlbumItem(
-        @field:h @get:h @set:h var id : String = "",
+        @field:Exclude @get:Exclude @set:Exclude var id : String = "",
         var albumName: String = "",
         var coverImageUrl : String = "",
         var imageCount: Int = 0,

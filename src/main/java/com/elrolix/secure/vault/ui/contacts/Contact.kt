@@ -1,7 +1,7 @@
 package com.elrolix.secure.vault.ui.contacts
 
 import android.os.Parcelable
-import com.google.firebase.firestore.h
+import com.google.firebase.firestore.Exclude
 import kotlinx.android.parcel.Parcelize
 import java.util.ArrayList
 import java.util.Date
@@ -13,7 +13,7 @@ import java.util.Date
 @Parcelize
 data class Contact(
 
-    @field:h @get:h @set:h
+    @field:Exclude @get:Exclude @set:Exclude
     var id: String = "",
 
     var name: String = "",

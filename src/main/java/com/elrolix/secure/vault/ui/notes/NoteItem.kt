@@ -2,11 +2,11 @@ package com.elrolix.secure.vault.ui.notes
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.firebase.firestore.h
+import com.google.firebase.firestore.Exclude
 import java.util.Date
 
 data class NoteItem(
-        @field:h @get:h @set:h
+        @field:Exclude @get:Exclude @set:Exclude
         var id: String = "",
         var userId: String = "",
         var title: String = "",

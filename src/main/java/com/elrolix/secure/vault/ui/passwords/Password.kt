@@ -2,11 +2,11 @@ package com.elrolix.secure.vault.ui.passwords
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.firebase.firestore.h
+import com.google.firebase.firestore.Exclude
 import java.util.Date
 
 data class Password(
-    @h var id: String = "",
+    @Exclude var id: String = "",
     var notes: String = "",
     var password: String = "",
     var title: String = "",

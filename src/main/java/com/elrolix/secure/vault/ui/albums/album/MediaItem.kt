@@ -2,7 +2,7 @@ package com.elrolix.secure.vault.ui.albums.album
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.firebase.firestore.h
+import com.google.firebase.firestore.Exclude
 import java.util.Date
 
 /**
@@ -10,7 +10,7 @@ import java.util.Date
  * toObject needs.
  */
 data class MediaItem(
-        @field:h @get:h @set:h var id: String = "",
+        @field:Exclude @get:Exclude @set:Exclude var id: String = "",
         var blobUrl: String = "",
         var coverImageUrl: String = "",
         var type: String = "",

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Firestore (com.google.firebase.firestore, its @Exclude, scrambled "h"):
+// Stand-in for Firebase Firestore's @Exclude (com.google.firebase.firestore.Exclude):
 // marks a field, getter or setter whose property is left out of the stored document fields.
 package com.google.firebase.firestore;
 
@@ -9,5 +9,5 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.FIELD, ElementType.METHOD})
-public @interface h {
+public @interface Exclude {
 }
