@@ -1,13 +1,8 @@
 package com.elrolix.secure.vault.ui.albums.album;
 
-import android.app.Activity;
-import android.content.Context;
-
 import androidx.core.app.ActivityCompat;
 
-import java.util.Arrays;
-
-import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Runs AlbumActivity.showDialog once camera and storage read permissions are held. Otherwise it
@@ -15,23 +10,18 @@ import permissions.dispatcher.PermissionRequest;
  */
 public final class AlbumActivityPermissionsKt {
     static final String[] PERMISSION_SHOWDIALOG;
-    /**
-     * AlbumPermissionRequest passes the literal 0, so both places must change together.
-     */
-    private static final int REQUEST_SHOWDIALOG = 0;
+    static final int REQUEST_SHOWDIALOG = 0;
 
-    public static final void showDialogWithPermissionCheck(AlbumActivity $this$showDialogWithPermissionCheck) {
-        String[] permissions = PERMISSION_SHOWDIALOG;
-        if (b.a.b_2.a((Context)$this$showDialogWithPermissionCheck, (String[])Arrays.copyOf(permissions, permissions.length))) {
-            $this$showDialogWithPermissionCheck.showDialog();
+    public static final void showDialogWithPermissionCheck(AlbumActivity target) {
+        if (PermissionUtils.hasSelfPermissions(target, PERMISSION_SHOWDIALOG)) {
+            target.showDialog();
         } else {
-            String[] rationalePermissions = PERMISSION_SHOWDIALOG;
-            if (b.a.b_2.a((Activity)$this$showDialogWithPermissionCheck, (String[])Arrays.copyOf(rationalePermissions, rationalePermissions.length))) {
+            if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_SHOWDIALOG)) {
                 // The rationale receives a request object whose proceed repeats this same
                 // permission request.
-                $this$showDialogWithPermissionCheck.showRationaleForCamera((PermissionRequest)(new AlbumPermissionRequest($this$showDialogWithPermissionCheck)));
+                target.showRationaleForCamera(new AlbumPermissionRequest(target));
             } else {
-                ActivityCompat.requestPermissions((Activity)$this$showDialogWithPermissionCheck, PERMISSION_SHOWDIALOG, REQUEST_SHOWDIALOG);
+                ActivityCompat.requestPermissions(target, PERMISSION_SHOWDIALOG, REQUEST_SHOWDIALOG);
             }
         }
 
@@ -40,18 +30,17 @@ public final class AlbumActivityPermissionsKt {
     /**
      * Results with any other request code are ignored.
      */
-    public static final void onRequestPermissionsResult(AlbumActivity $this$onRequestPermissionsResult, int requestCode, int[] grantResults) {
+    public static final void onRequestPermissionsResult(AlbumActivity target, int requestCode, int[] grantResults) {
         if (requestCode == REQUEST_SHOWDIALOG) {
-            if (b.a.b_2.a(Arrays.copyOf(grantResults, grantResults.length))) {
-                $this$onRequestPermissionsResult.showDialog();
+            if (PermissionUtils.verifyPermissions(grantResults)) {
+                target.showDialog();
             } else {
-                String[] permissions = PERMISSION_SHOWDIALOG;
                 // Chooses between onPermissionsDenied and onPermissionsNeverAskAgain by the same
                 // check used before showing the rationale.
-                if (b.a.b_2.a((Activity)$this$onRequestPermissionsResult, (String[])Arrays.copyOf(permissions, permissions.length))) {
-                    $this$onRequestPermissionsResult.onPermissionsDenied();
+                if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_SHOWDIALOG)) {
+                    target.onPermissionsDenied();
                 } else {
-                    $this$onRequestPermissionsResult.onPermissionsNeverAskAgain();
+                    target.onPermissionsNeverAskAgain();
                 }
             }
         }
@@ -59,7 +48,6 @@ public final class AlbumActivityPermissionsKt {
     }
 
     static {
-        String[] permissions = new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"};
-        PERMISSION_SHOWDIALOG = permissions;
+        PERMISSION_SHOWDIALOG = new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"};
     }
 }

@@ -1,7 +1,5 @@
 package com.elrolix.secure.vault.ui.albums.album;
 
-import android.app.Activity;
-
 import androidx.core.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
@@ -19,8 +17,7 @@ final class AlbumPermissionRequest implements PermissionRequest {
     public void proceed() {
         AlbumActivity target = this.weakTarget.get();
         if (target != null) {
-            // Request code 0 matches the one used by AlbumActivityPermissionsKt
-            ActivityCompat.requestPermissions((Activity)target, AlbumActivityPermissionsKt.PERMISSION_SHOWDIALOG, 0);
+            ActivityCompat.requestPermissions(target, AlbumActivityPermissionsKt.PERMISSION_SHOWDIALOG, AlbumActivityPermissionsKt.REQUEST_SHOWDIALOG);
         }
 
     }
@@ -37,7 +34,6 @@ final class AlbumPermissionRequest implements PermissionRequest {
     }
 
     public AlbumPermissionRequest(AlbumActivity target) {
-        super();
         this.weakTarget = new WeakReference<>(target);
     }
 }

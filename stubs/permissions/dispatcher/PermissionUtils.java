@@ -1,7 +1,7 @@
-// Stand-in for PermissionsDispatcher's PermissionUtils, under the shrunk name `b.a.b_2` the app
-// uses: a(Context, perms) = all permissions granted; a(Activity, perms) = a rationale should be
-// shown for at least one; a(grantResults) = every result is PERMISSION_GRANTED.
-package b.a;
+// Stand-in for PermissionsDispatcher's PermissionUtils: hasSelfPermissions = all permissions
+// granted; shouldShowRequestPermissionRationale = a rationale should be shown for at least one;
+// verifyPermissions = every result is PERMISSION_GRANTED.
+package permissions.dispatcher;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,12 +10,12 @@ import android.content.pm.PackageManager;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-public final class b_2 {
-    private b_2() {
+public final class PermissionUtils {
+    private PermissionUtils() {
     }
 
     /** True when every permission is granted to the context's app. */
-    public static boolean a(Context context, String... permissions) {
+    public static boolean hasSelfPermissions(Context context, String... permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -25,7 +25,7 @@ public final class b_2 {
     }
 
     /** True when the activity should show a rationale for at least one permission. */
-    public static boolean a(Activity activity, String... permissions) {
+    public static boolean shouldShowRequestPermissionRationale(Activity activity, String... permissions) {
         for (String permission : permissions) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 return true;
@@ -35,7 +35,7 @@ public final class b_2 {
     }
 
     /** True when there is at least one result and all are PERMISSION_GRANTED. */
-    public static boolean a(int... grantResults) {
+    public static boolean verifyPermissions(int... grantResults) {
         if (grantResults.length == 0) {
             return false;
         }
