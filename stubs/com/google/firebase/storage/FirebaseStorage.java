@@ -1,5 +1,5 @@
 // Stand-in for Firebase Storage (com.google.firebase.storage.FirebaseStorage): names a bucket, which
-// is kept as a local folder (see i); one instance per bucket.
+// is kept as a local folder (see StorageReference); one instance per bucket.
 package com.google.firebase.storage;
 
 import java.util.HashMap;
@@ -9,10 +9,10 @@ public class FirebaseStorage {
     private static final Map<String, FirebaseStorage> INSTANCES = new HashMap<>();
 
     /** The bucket name, e.g. "my-project.appspot.com". */
-    public final String b;
+    public final String bucketName;
 
     private FirebaseStorage(String bucket) {
-        this.b = bucket;
+        this.bucketName = bucket;
     }
 
     /** The storage for a "gs://bucket" URL. */

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Storage (com.google.firebase.storage.StorageMetadata): the metadata of an
-// upload; only its content type is set (Builder.a).
+// upload; only its content type is set (Builder.setContentType).
 package com.google.firebase.storage;
 
 public class StorageMetadata {
@@ -13,7 +13,7 @@ public class StorageMetadata {
         private String contentType;
 
         /** Sets the content type (MIME type). */
-        public Builder a(String contentType) {
+        public Builder setContentType(String contentType) {
             this.contentType = contentType;
             return this;
         }

@@ -13,11 +13,11 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Query
 import com.google.firebase.storage.FirebaseStorage
 import com.google.firebase.storage.OnProgressListener
+import com.google.firebase.storage.GetDownloadUrlTask
 import com.google.firebase.storage.StorageMetadata
-import com.google.firebase.storage.ac
-import com.google.firebase.storage.ah
-import com.google.firebase.storage.f
-import com.google.firebase.storage.i
+import com.google.firebase.storage.StorageReference
+import com.google.firebase.storage.StorageTaskScheduler
+import com.google.firebase.storage.UploadTask
 import com.elrolix.secure.vault.common.AlbumUpdate
 import com.elrolix.secure.vault.common.getMimeType
 import org.greenrobot.eventbus.EventBus
@@ -95,37 +95,36 @@ class AlbumViewModel : ViewModel() {
         // A random UUID path keeps uploads of files with the same name from overwriting each
         // other.
         val randomPath = UUID.randomUUID().toString()
-        val metadata = StorageMetadata.Builder().a(file.getMimeType()).build()
+        val metadata = StorageMetadata.Builder().setContentType(file.getMimeType()).build()
         // root reference of the configured storage bucket
         val storage = this.storage
         // Fails fast here instead of building a reference with an empty authority.
-        if (TextUtils.isEmpty(storage.b)) {
+        if (TextUtils.isEmpty(storage.bucketName)) {
             throw IllegalStateException("FirebaseApp was not initialized with a bucket name.")
         }
-        val rootUri = Uri.Builder().scheme("gs").authority(storage.b).path("/").build()
+        val rootUri = Uri.Builder().scheme("gs").authority(storage.bucketName).path("/").build()
         Preconditions.checkNotNull(rootUri, "uri must not be null")
-        val bucketName = storage.b
+        val bucketName = storage.bucketName
         Preconditions.checkArgument(TextUtils.isEmpty(bucketName) || rootUri.authority.equals(bucketName, ignoreCase = true),
                 "The supplied bucketname does not match the storage bucket of the current instance.")
-        val storageRef = i(rootUri, storage)
+        val storageRef = StorageReference(rootUri, storage)
         val childRef = storageRef.child(randomPath)
         // create the upload task for the file and queue it
         val fileUri = Uri.fromFile(file)
         Preconditions.checkArgument(fileUri != null, "uri cannot be null")
         Preconditions.checkArgument(true, "metadata cannot be null")
-        val uploadTask = ah(childRef, metadata, fileUri)
+        val uploadTask = UploadTask(childRef, metadata, fileUri)
 
-        if (uploadTask.a(2)) {
-            uploadTask.b()
+        if (uploadTask.tryChangeState(UploadTask.STATE_QUEUED)) {
+            uploadTask.schedule()
         }
 
         // The download URL is requested only after the upload succeeds, and the album entry is
         // written only when that URL is non-null.
-        uploadTask.a(OnSuccessListener {
+        uploadTask.addOnSuccessListener(OnSuccessListener {
             //generate download URL
             val uriPromise = TaskCompletionSource<Uri>()
-            ac.a()
-            ac.a(f(childRef, uriPromise))
+            StorageTaskScheduler.getInstance().scheduleCommand(GetDownloadUrlTask(childRef, uriPromise))
             uriPromise.task.addOnCompleteListener(
                     { task ->
                         if (task.isSuccessful) {
@@ -139,9 +138,9 @@ class AlbumViewModel : ViewModel() {
                         }
                     })
         })
-                .a(OnProgressListener {
+                .addOnProgressListener(OnProgressListener {
                 })
-                .a(OnFailureListener { exception ->
+                .addOnFailureListener(OnFailureListener { exception ->
                     loading.value = false
                     error.value = true
                     exception.printStackTrace()

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Storage (its GetDownloadUrlTask, scrambled "f"): when run, completes the
+// Stand-in for Firebase Storage (its GetDownloadUrlTask): when run, completes the
 // given Task with the download URL of the reference's object (the local copy's file: URI), or
 // fails it when there is no object.
 package com.google.firebase.storage;
@@ -9,11 +9,11 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.io.FileNotFoundException;
 
-public class f implements Runnable {
-    private final i reference;
+public class GetDownloadUrlTask implements Runnable {
+    private final StorageReference reference;
     private final TaskCompletionSource<Uri> result;
 
-    public f(i reference, TaskCompletionSource<Uri> result) {
+    public GetDownloadUrlTask(StorageReference reference, TaskCompletionSource<Uri> result) {
         this.reference = reference;
         this.result = result;
     }

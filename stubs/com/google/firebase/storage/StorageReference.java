@@ -1,4 +1,4 @@
-// Stand-in for Firebase Storage (its StorageReference, scrambled "i"): a path in a bucket, whose
+// Stand-in for Firebase Storage (com.google.firebase.storage.StorageReference): a path in a bucket, whose
 // object is kept as the file <java.io.tmpdir>/firebase-storage/<bucket>/<path>.
 package com.google.firebase.storage;
 
@@ -6,18 +6,18 @@ import android.net.Uri;
 
 import java.io.File;
 
-public class i {
+public class StorageReference {
     private final Uri uri;
     private final FirebaseStorage storage;
 
     /** A reference for a gs://bucket/path Uri of the given storage. */
-    public i(Uri uri, FirebaseStorage storage) {
+    public StorageReference(Uri uri, FirebaseStorage storage) {
         this.uri = uri;
         this.storage = storage;
     }
 
     /** The reference for a path below this one. */
-    public i child(String pathString) {
+    public StorageReference child(String pathString) {
         if (pathString == null || pathString.isEmpty()) {
             throw new IllegalArgumentException("childName cannot be null or empty");
         }
@@ -28,12 +28,12 @@ public class i {
         while (child.endsWith("/")) {
             child = child.substring(0, child.length() - 1);
         }
-        return new i(uri.buildUpon().appendEncodedPath(child).build(), storage);
+        return new StorageReference(uri.buildUpon().appendEncodedPath(child).build(), storage);
     }
 
     /** The local file that holds this reference's object. */
     File file() {
-        File bucket = new File(new File(System.getProperty("java.io.tmpdir"), "firebase-storage"), storage.b);
+        File bucket = new File(new File(System.getProperty("java.io.tmpdir"), "firebase-storage"), storage.bucketName);
         String path = uri.getPath() == null ? "" : uri.getPath();
         return new File(bucket, path);
     }

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Storage (its UploadTask, scrambled "ah"): uploads a local file to a
+// Stand-in for Firebase Storage (com.google.firebase.storage.UploadTask): uploads a local file to a
 // reference by copying it into the bucket's folder; a missing source file fails the upload.
 package com.google.firebase.storage;
 
@@ -18,14 +18,14 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ah {
+public class UploadTask {
     private static final int STATE_NOT_STARTED = 1;
-    private static final int STATE_QUEUED = 2;
+    public static final int STATE_QUEUED = 2;
     private static final int STATE_IN_PROGRESS = 4;
     private static final int STATE_FAILURE = 64;
     private static final int STATE_SUCCESS = 128;
 
-    private final i reference;
+    private final StorageReference reference;
     private final StorageMetadata metadata;
     private final Uri file;
     private final TaskCompletionSource<TaskSnapshot> result = new TaskCompletionSource<>();
@@ -45,14 +45,14 @@ public class ah {
         }
     }
 
-    public ah(i reference, StorageMetadata metadata, Uri file) {
+    public UploadTask(StorageReference reference, StorageMetadata metadata, Uri file) {
         this.reference = reference;
         this.metadata = metadata;
         this.file = file;
     }
 
     /** Moves the task to the given state if it may (only not started -> queued, 2); says whether it moved. */
-    public synchronized boolean a(int newState) {
+    public synchronized boolean tryChangeState(int newState) {
         if (newState == STATE_QUEUED && state == STATE_NOT_STARTED) {
             state = STATE_QUEUED;
             return true;
@@ -60,9 +60,9 @@ public class ah {
         return false;
     }
 
-    /** Schedules the queued upload (see ac). */
-    public void b() {
-        ac.a(new Runnable() {
+    /** Schedules the queued upload (see StorageTaskScheduler). */
+    public void schedule() {
+        StorageTaskScheduler.getInstance().scheduleCommand(new Runnable() {
             @Override
             public void run() {
                 upload();
@@ -70,17 +70,17 @@ public class ah {
         });
     }
 
-    public ah a(OnSuccessListener<? super TaskSnapshot> listener) {
+    public UploadTask addOnSuccessListener(OnSuccessListener<? super TaskSnapshot> listener) {
         result.getTask().addOnSuccessListener(listener);
         return this;
     }
 
-    public synchronized ah a(OnProgressListener<? super TaskSnapshot> listener) {
+    public synchronized UploadTask addOnProgressListener(OnProgressListener<? super TaskSnapshot> listener) {
         progressListeners.add(listener);
         return this;
     }
 
-    public ah a(OnFailureListener listener) {
+    public UploadTask addOnFailureListener(OnFailureListener listener) {
         result.getTask().addOnFailureListener(listener);
         return this;
     }
