@@ -1,5 +1,5 @@
-// Stand-in for Matisse (gallery picker). from(activity).choose(types)...f() starts a pick of
-// images and videos for request code 400 (see SelectionCreator). obtainPathResult(data) returns
+// Stand-in for Matisse (gallery picker). from(activity).choose(types)...forResult(code) starts a
+// pick of images and videos (see SelectionCreator). obtainPathResult(data) returns
 // the picked paths from the result Intent: the string-array-list extra EXTRA_RESULT_SELECTION_PATH,
 // or, when that is missing, the path of a file: Uri in data.getData(); null when neither is there.
 package com.zhihu.matisse;
@@ -13,8 +13,6 @@ import java.util.List;
 import java.util.Set;
 
 public final class Matisse {
-    /** The request code f() starts the pick with. */
-    public static final int REQUEST_CODE = 400;
     /** The result Intent's extra with the picked paths (an ArrayList of String). */
     public static final String EXTRA_RESULT_SELECTION_PATH = "extra_result_selection_path";
 

@@ -1,5 +1,5 @@
-// Stand-in for Matisse's MimeType: the kinds of media a pick may return. a() (the shrunk
-// ofAll()) is images and videos.
+// Stand-in for Matisse's MimeType: the kinds of media a pick may return. ofAll() is
+// images and videos.
 package com.zhihu.matisse;
 
 import java.util.EnumSet;
@@ -20,7 +20,7 @@ public enum MimeType {
     }
 
     /** All kinds: images and videos. */
-    public static Set<MimeType> a() {
+    public static Set<MimeType> ofAll() {
         return EnumSet.allOf(MimeType.class);
     }
 }

@@ -1,13 +1,13 @@
 // Stand-in for Matisse's SelectionCreator: the pick set-up made by Matisse.from(...).choose(...).
 // a()..e() and g() are settings whose arguments the shrunk build fixed; they are accepted and
-// change nothing. f() (the shrunk forResult(400)) starts an ACTION_GET_CONTENT pick of the chosen
-// kinds (image/* and video/*, several allowed) for request code Matisse.REQUEST_CODE (400).
+// change nothing. forResult(requestCode) starts an ACTION_GET_CONTENT pick of the chosen kinds
+// (image/* and video/*, several allowed) for that request code.
 package com.zhihu.matisse;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import com.zhihu.matisse.a.a.a_2;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -15,7 +15,7 @@ import java.util.Set;
 public final class SelectionCreator {
     private final Activity activity;
     private final Set<MimeType> mimeTypes;
-    private a_2 imageEngine;
+    private GlideEngine imageEngine;
 
     SelectionCreator(Activity activity, Set<MimeType> mimeTypes) {
         this.activity = activity;
@@ -47,13 +47,13 @@ public final class SelectionCreator {
     }
 
     /** Sets the image engine (kept only). */
-    public SelectionCreator a(a_2 engine) {
+    public SelectionCreator imageEngine(GlideEngine engine) {
         this.imageEngine = engine;
         return this;
     }
 
-    /** Starts the pick for request code 400. */
-    public void f() {
+    /** Starts the pick for the given request code. */
+    public void forResult(int requestCode) {
         ArrayList<String> types = new ArrayList<>();
         for (MimeType type : mimeTypes) {
             types.add(type.getMimeType());
@@ -63,6 +63,6 @@ public final class SelectionCreator {
         intent.setType(types.size() == 1 ? types.get(0) : "*/*");
         intent.putExtra(Intent.EXTRA_MIME_TYPES, types.toArray(new String[0]));
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-        activity.startActivityForResult(intent, Matisse.REQUEST_CODE);
+        activity.startActivityForResult(intent, requestCode);
     }
 }

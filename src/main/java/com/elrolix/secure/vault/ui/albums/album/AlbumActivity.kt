@@ -18,6 +18,7 @@ import com.elrolix.secure.vault.ui.BaseActivity
 import com.elrolix.secure.vault.ui.albums.photodetail.PhotoDetailActivity
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
+import com.zhihu.matisse.engine.impl.GlideEngine
 
 import java.io.File
 
@@ -191,15 +192,15 @@ class AlbumActivity : BaseActivity() {
                     easyImage.openCameraForImage(this@AlbumActivity)
                 } else if (which == 1) {
                     Matisse.from(this@AlbumActivity)
-                        .choose(MimeType.a())
+                        .choose(MimeType.ofAll())
                         .a()
                         .b()
                         .c()
                         .d()
                         .e()
-                        .a(com.zhihu.matisse.a.a.a_2())
+                        .imageEngine(GlideEngine())
                         .g()
-                        .f()
+                        .forResult(400)
                 }
             }
             builder.show()
