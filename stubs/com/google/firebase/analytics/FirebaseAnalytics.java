@@ -3,6 +3,7 @@
 package com.google.firebase.analytics;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,8 +20,8 @@ public class FirebaseAnalytics {
         return INSTANCE;
     }
 
-    /** Logs an event by name. */
-    public synchronized void a(String name) {
+    /** Logs an event by name (its parameters are not kept). */
+    public synchronized void logEvent(String name, Bundle params) {
         events.add(name);
     }
 

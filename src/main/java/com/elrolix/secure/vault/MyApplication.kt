@@ -5,7 +5,7 @@ import android.app.Application
 import android.os.Bundle
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustConfig
-import com.onesignal.ba
+import com.onesignal.OneSignal
 import timber.log.Timber
 import com.revenuecat.purchases.Purchases
 import com.elrolix.secure.vault.common.logging.MessageLogger
@@ -32,10 +32,10 @@ class MyApplication : Application() {
         registerActivityLifecycleCallbacks(AdjustLifecycleCallbacks())
 
         //Initialize OneSignal
-        ba.b(this)
-                .a(ba.m.c)
+        OneSignal.startInit(this)
+                .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
                 .a()
-                .b()
+                .init()
     }
 
 

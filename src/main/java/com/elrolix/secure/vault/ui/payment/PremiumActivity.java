@@ -88,7 +88,7 @@ public final class PremiumActivity extends BaseActivity {
             }
 
             public final void invoke(l product, PurchaserInfo purchaserInfo) {
-                FirebaseAnalytics.getInstance(PremiumActivity.this).a("weekly_bought");
+                FirebaseAnalytics.getInstance(PremiumActivity.this).logEvent("weekly_bought", null);
                 PremiumActivity.this.setSubscriptionStatus(true);
                 Toast toast = Toast.makeText(PremiumActivity.this, R.string.you_are_premium_user, 1);
                 toast.show();
