@@ -17,9 +17,6 @@ public final class LegalLinks {
         termsUrl = "https://legal.example/terms/";
         privacyUrl = "https://legal.example/privacy/";
         supportEmail = "contact@app.example";
-        termsUrl = "https://legal.example/terms/";
-        privacyUrl = "https://legal.example/privacy/";
-        supportEmail = "contact@app.example";
     }
 
     public static String getTermsUrl() {

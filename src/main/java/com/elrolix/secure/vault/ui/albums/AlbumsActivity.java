@@ -28,10 +28,6 @@ import kotlin.LazyKt;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.Unit;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -42,7 +38,6 @@ import org.jetbrains.anko.internals.AnkoInternals;
  * CreateItemDialog, and all list contents arrive from the view model.
  */
 public final class AlbumsActivity extends BaseActivity implements CreateItemDialog.CreateClickListener {
-    static final KProperty[] delegatedProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AlbumsActivity.class), "viewModel", "getViewModel()Lcom/elrolix/secure/vault/ui/albums/AlbumsViewModel;"))};
     private final AlbumListAdapter mAdapter = new AlbumListAdapter();
     /**
      * Built on first use and scoped to this activity through ViewModelProviders.
@@ -57,7 +52,6 @@ public final class AlbumsActivity extends BaseActivity implements CreateItemDial
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(this.mAdapter);
         this.mAdapter.setOnClickListener((AlbumItem it) -> {
-            Intrinsics.checkParameterIsNotNull(it, "it");
             // The album id and name travel as extras under the IntentKeys keys.
             AnkoInternals.internalStartActivity(this, AlbumActivity.class, new Pair[]{
                     TuplesKt.to(IntentKeys.albumIdKey(), it.getId()),
@@ -65,7 +59,6 @@ public final class AlbumsActivity extends BaseActivity implements CreateItemDial
             return Unit.INSTANCE;
         });
         this.mAdapter.setDeleteButtonListener((AlbumItem it) -> {
-            Intrinsics.checkParameterIsNotNull(it, "it");
             showDialog(it);
             return Unit.INSTANCE;
         });
@@ -78,32 +71,26 @@ public final class AlbumsActivity extends BaseActivity implements CreateItemDial
         });
         // Any reported error closes the screen.
         getViewModel().getError().observe(this, (Boolean it) -> {
-            Intrinsics.checkExpressionValueIsNotNull(it, "it");
             if (it) {
                 finish();
             }
         });
         getViewModel().getLoading().observe(this, (Boolean it) -> {
-            Intrinsics.checkExpressionValueIsNotNull(it, "it");
             if (it) {
                 ProgressBar progressBar = (ProgressBar) findViewById(AppIds.ViewIds.progressBar);
-                Intrinsics.checkExpressionValueIsNotNull(progressBar, "progressBar");
                 ViewUtils.show(progressBar);
                 return;
             }
             ProgressBar progressBar = (ProgressBar) findViewById(AppIds.ViewIds.progressBar);
-            Intrinsics.checkExpressionValueIsNotNull(progressBar, "progressBar");
             ViewUtils.hide(progressBar);
         });
         // A successful create or delete reloads the whole list rather than editing rows locally.
         getViewModel().getCreated().observe(this, (Boolean it) -> {
-            Intrinsics.checkExpressionValueIsNotNull(it, "it");
             if (it) {
                 getViewModel().refresh();
             }
         });
         getViewModel().getDeleted().observe(this, (Boolean it) -> {
-            Intrinsics.checkExpressionValueIsNotNull(it, "it");
             if (it) {
                 getViewModel().refresh();
             }
@@ -112,20 +99,15 @@ public final class AlbumsActivity extends BaseActivity implements CreateItemDial
         getViewModel().getAlbums().observe(this, (ArrayList<AlbumItem> list) -> {
             if (list.size() == 0) {
                 LinearLayout emptyLayout = (LinearLayout) findViewById(AppIds.ViewIds.emptyLayout);
-                Intrinsics.checkExpressionValueIsNotNull(emptyLayout, "emptyLayout");
                 ViewUtils.show(emptyLayout);
                 RecyclerView albumsView = (RecyclerView) findViewById(AppIds.ViewIds.recyclerView);
-                Intrinsics.checkExpressionValueIsNotNull(albumsView, "recyclerView");
                 ViewUtils.hide(albumsView);
                 return;
             }
             LinearLayout emptyLayout = (LinearLayout) findViewById(AppIds.ViewIds.emptyLayout);
-            Intrinsics.checkExpressionValueIsNotNull(emptyLayout, "emptyLayout");
             ViewUtils.hide(emptyLayout);
             RecyclerView albumsView = (RecyclerView) findViewById(AppIds.ViewIds.recyclerView);
-            Intrinsics.checkExpressionValueIsNotNull(albumsView, "recyclerView");
             ViewUtils.show(albumsView);
-            Intrinsics.checkExpressionValueIsNotNull(list, "it");
             this.mAdapter.setData(list);
         });
     }
@@ -135,8 +117,6 @@ public final class AlbumsActivity extends BaseActivity implements CreateItemDial
      */
     @Override
     public final void onCreateClick(String title, CreateItemDialog.ItemType itemType) {
-        Intrinsics.checkParameterIsNotNull(title, "title");
-        Intrinsics.checkParameterIsNotNull(itemType, "type");
         getViewModel().createAlbum(title);
     }
 
@@ -146,7 +126,6 @@ public final class AlbumsActivity extends BaseActivity implements CreateItemDial
 
     @Subscribe
     public final void onAlbumsRefreshEvent(AlbumsRefreshEvent albumsRefreshEvent) {
-        Intrinsics.checkParameterIsNotNull(albumsRefreshEvent, "albumsRefreshEvent");
         getViewModel().refresh();
     }
 
@@ -155,7 +134,6 @@ public final class AlbumsActivity extends BaseActivity implements CreateItemDial
      */
     @Subscribe
     public final void onUpdateContentCountsEvent(AlbumUpdate albumUpdate) {
-        Intrinsics.checkParameterIsNotNull(albumUpdate, "updateContentCountsEvent");
         this.mAdapter.updateData(albumUpdate.albumId, albumUpdate.photoCount, albumUpdate.videoCount, albumUpdate.coverImageUrl);
     }
 
