@@ -184,7 +184,7 @@ public final class MaskingTransformationMethod implements TextWatcher, Transform
                 spannable.removeSpan(viewReference);
             }
             clearMaskSpans(spannable);
-            spannable.setSpan(new ViewReference(view), 0, 0, 34);
+            spannable.setSpan(new ViewReference(view), 0, 0, Spanned.SPAN_POINT_POINT);
         }
         return new MaskedCharSequence(charSequence);
     }
@@ -222,7 +222,7 @@ public final class MaskingTransformationMethod implements TextWatcher, Transform
             // Clearing the older timers first means only one run is ever visible. Flag 33 is
             // SPAN_EXCLUSIVE_EXCLUSIVE, so typing at either edge does not widen the span.
             clearMaskSpans(spannable);
-            spannable.setSpan(new RevealTimer(spannable, this), start, start + count, 33);
+            spannable.setSpan(new RevealTimer(spannable, this), start, start + count, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 

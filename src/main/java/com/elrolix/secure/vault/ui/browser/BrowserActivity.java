@@ -88,7 +88,8 @@ public final class BrowserActivity extends BaseActivity {
             @Override
             public final boolean onKey(View view, int keyCode, KeyEvent event) {
                 // Submit on key down of enter, end call, home or D-pad center
-                if (event.getAction() == 0 && (keyCode == 66 || keyCode == 6 || keyCode == 3 || keyCode == 23)) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_ENDCALL
+                        || keyCode == KeyEvent.KEYCODE_HOME || keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) {
                     ProgressBar progressBar = (ProgressBar)BrowserActivity.this.findViewById(AppIds.ViewIds.progressBar);
                     ViewUtils.show((View)progressBar);
                     EditText urlEditText = (EditText)BrowserActivity.this.findViewById(AppIds.ViewIds.urlEditText);

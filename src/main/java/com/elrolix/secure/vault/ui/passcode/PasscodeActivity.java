@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -65,7 +66,7 @@ public final class PasscodeActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View view) {
         if (view != null) {
-            view.performHapticFeedback(1);
+            view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
             switch (view.getId()) {
                 case R.id.key0View:
                     this.addNumber(0);
@@ -158,7 +159,7 @@ public final class PasscodeActivity extends BaseActivity implements View.OnClick
             editor.putString(BaseActivity.PreferenceKeys.INSTANCE.getPASSCODE(), this.password);
             editor.apply();
             ((TextView) this.findViewById(AppIds.ViewIds.messageTextView)).setText(R.string.passcode_created_successfully);
-            ((TextView) this.findViewById(AppIds.ViewIds.messageTextView)).setTextColor(-16711936);
+            ((TextView) this.findViewById(AppIds.ViewIds.messageTextView)).setTextColor(Color.GREEN);
             (new Handler()).postDelayed(new Runnable() {
                 @Override
                 public final void run() {
@@ -194,7 +195,7 @@ public final class PasscodeActivity extends BaseActivity implements View.OnClick
         EditText passcodeEditText = (EditText) this.findViewById(AppIds.ViewIds.passcodeEditText);
         if (TextUtils.equals(storedPasscode, passcodeEditText.getText().toString())) {
             ((TextView) this.findViewById(AppIds.ViewIds.messageTextView)).setText(R.string.passcode_successful);
-            ((TextView) this.findViewById(AppIds.ViewIds.messageTextView)).setTextColor(-16711936);
+            ((TextView) this.findViewById(AppIds.ViewIds.messageTextView)).setTextColor(Color.GREEN);
             (new Handler()).postDelayed(new Runnable() {
                 @Override
                 public final void run() {
@@ -219,7 +220,7 @@ public final class PasscodeActivity extends BaseActivity implements View.OnClick
 
     private void checkBiometricFeature() {
         BiometricManager biometricManager = BiometricManager.from(this);
-        if (biometricManager.canAuthenticate() == 0) {
+        if (biometricManager.canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS) {
             this.showDialog();
         } else {
             AnkoInternals.internalStartActivity(this, MainActivity.class, new Pair[0]);
