@@ -60,11 +60,11 @@ class CreateItemDialog() : DialogFragment(){
         }
 
         dialogView.findViewById<MaterialButton>(R.id.createButton).setOnClickListener {
-            val str = dialogView.findViewById<EditText>(R.id.titleEditText).text.toString().trim()
+            val title = dialogView.findViewById<EditText>(R.id.titleEditText).text.toString().trim()
             // Empty or whitespace-only titles do nothing and leave the dialog open. The callback
             // gets the trimmed text.
-            if (str.isNotEmpty()) {
-                mListener?.onCreateClick(str, createNewType)
+            if (title.isNotEmpty()) {
+                mListener?.onCreateClick(title, createNewType)
                 dismissAllowingStateLoss()
             }
         }

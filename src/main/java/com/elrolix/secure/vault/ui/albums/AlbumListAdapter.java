@@ -87,8 +87,8 @@ public final class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapte
             RequestBuilder<Drawable> requestBuilder = Glide.with((ImageView) itemView.findViewById(R.id.albumCoverImageView))
                     .load(albumItem.getCoverImageUrl());
             requestBuilder.into((ImageView)itemView.findViewById(R.id.albumCoverImageView));
-            TextView textViewtitle = itemView.findViewById(R.id.titleTextView);
-            textViewtitle.setText(albumItem.getAlbumName());
+            TextView titleTextView = itemView.findViewById(R.id.titleTextView);
+            titleTextView.setText(albumItem.getAlbumName());
             TextView photosCountTextView = itemView.findViewById(R.id.photosCountTextView);
             // String.valueOf is needed because setText(int) would treat the count as a string
             // resource id. For example, 12 becomes "12".

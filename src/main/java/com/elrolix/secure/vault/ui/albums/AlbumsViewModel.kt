@@ -27,14 +27,14 @@ class AlbumsViewModel : ViewModel() {
         // Results come newest createdAt first.
         db.collection("albums").whereEqualTo("userId", FirebaseAuth.getInstance().currentUser?.uid ?: "")
                 .orderBy("createdAt", Query.Direction.DESCENDING).get()
-                .addOnSuccessListener { dcumentsSnapshot ->
+                .addOnSuccessListener { documentSnapshots ->
                     val albumList = ArrayList<AlbumItem>()
-                    dcumentsSnapshot.forEach {  docs ->
-                        val c = docs.toObject(AlbumItem::class.java)
+                    documentSnapshots.forEach {  document ->
+                        val albumItem = document.toObject(AlbumItem::class.java)
                         // Each item keeps its Firestore document key, which deleteAlbum takes as
                         // albumId.
-                        c.id = docs.id
-                        albumList.add(c) }
+                        albumItem.id = document.id
+                        albumList.add(albumItem) }
                     error.value = false
                     loading.value = false
                     // The list is published after error and loading are set, so observers reacting

@@ -211,7 +211,7 @@ class ContactsActivity : BaseActivity(), ContactAddListener {
      * With the default thread mode this runs on the thread that posted the event.
      */
     @Subscribe
-    fun onContactsRefreshEvent(conteRefreshEvent: ContactsRefreshEvent) {
+    fun onContactsRefreshEvent(contactsRefreshEvent: ContactsRefreshEvent) {
         viewModel.refresh()
     }
 

@@ -40,12 +40,12 @@ public final class MainActivity extends BaseActivity implements UpdatedPurchaser
         setContentView(R.layout.activity_main);
         Purchases.Companion.getSharedInstance().setUpdatedPurchaserInfoListener(this);
         RecyclerView recyclerView = (RecyclerView) findViewById(AppIds.ViewIds.recyclerView);
-        String string = getString(R.string.photos_and_videos);
-        String string2 = getString(R.string.notes);
-        String string3 = getString(R.string.contacts);
-        String string4 = getString(R.string.passwords);
-        String string5 = getString(R.string.browser);
-        ArrayList<MainMenuItem> items = CollectionsKt.arrayListOf(new MainMenuItem[]{new MainMenuItem(R.drawable.ic_photos_videos_icon, string), new MainMenuItem(R.drawable.ic_notes_icon, string2), new MainMenuItem(R.drawable.ic_contacts_icon, string3), new MainMenuItem(R.drawable.ic_passwords_icon, string4), new MainMenuItem(R.drawable.ic_browser_icon, string5)});
+        String photosAndVideos = getString(R.string.photos_and_videos);
+        String notes = getString(R.string.notes);
+        String contacts = getString(R.string.contacts);
+        String passwords = getString(R.string.passwords);
+        String browser = getString(R.string.browser);
+        ArrayList<MainMenuItem> items = CollectionsKt.arrayListOf(new MainMenuItem[]{new MainMenuItem(R.drawable.ic_photos_videos_icon, photosAndVideos), new MainMenuItem(R.drawable.ic_notes_icon, notes), new MainMenuItem(R.drawable.ic_contacts_icon, contacts), new MainMenuItem(R.drawable.ic_passwords_icon, passwords), new MainMenuItem(R.drawable.ic_browser_icon, browser)});
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         MainMenuAdapter adapter = new MainMenuAdapter(items);
         recyclerView.setAdapter(adapter);

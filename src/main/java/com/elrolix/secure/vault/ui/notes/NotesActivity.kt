@@ -49,7 +49,7 @@ class NotesActivity : BaseActivity(), CreateItemDialog.CreateClickListener {
         // The adapter filter runs on every edit with the trimmed text, so surrounding spaces never
         // change the match.
         this.findViewById<EditText>(AppIds.ViewIds.searchEditText)!!.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 mAdapter.filter.filter(findViewById<EditText>(AppIds.ViewIds.searchEditText)!!.text.toString().trim())
             }
 
@@ -103,8 +103,8 @@ class NotesActivity : BaseActivity(), CreateItemDialog.CreateClickListener {
     }
 
     override fun onCreateClick(title: String, type: CreateItemDialog.ItemType) {
-        val fs = FirebaseAuth.getInstance()
-        val user = fs.currentUser
+        val auth = FirebaseAuth.getInstance()
+        val user = auth.currentUser
         // With no signed-in user, the note is saved with an empty userId.
         val userId = user?.uid ?: ""
         // id keeps its empty default here.
@@ -118,7 +118,7 @@ class NotesActivity : BaseActivity(), CreateItemDialog.CreateClickListener {
      * screen is in the background.
      */
     @Subscribe
-    fun onPasswordsRefreshEvent(notesRefreshEvent: NotesRefreshEvent) {
+    fun onNotesRefreshEvent(notesRefreshEvent: NotesRefreshEvent) {
         viewModel.refresh()
     }
 

@@ -43,11 +43,11 @@ class NotesViewModel : ViewModel() {
             .get().addOnSuccessListener { result ->
                 val notes = arrayListOf<NoteItem>()
                 for (document in result) {
-                    val cardItem = document.toObject(NoteItem::class.java)
+                    val noteItem = document.toObject(NoteItem::class.java)
                     // The document id is not a stored field, so it is copied in here; update and
                     // delete address notes by it.
-                    cardItem.id = document.id
-                    notes.add(cardItem)
+                    noteItem.id = document.id
+                    notes.add(noteItem)
                 }
                 // Sorting needs at least two notes.
                 if (notes.size > 1) {

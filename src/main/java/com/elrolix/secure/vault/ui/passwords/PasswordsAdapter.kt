@@ -83,14 +83,14 @@ class PasswordsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filter
                     filteredList = ArrayList(passwords)
                 } else {
                     filteredList = ArrayList()
-                    for (i in passwords) {
+                    for (item in passwords) {
                         // Header rows carry no password, so a non-empty query never keeps them.
-                        i.password?.let { password ->
+                        item.password?.let { password ->
                             if (password.title!!.toLowerCase().contains(charString.toLowerCase())
                                     || password.username!!.toLowerCase().contains(charString.toLowerCase())
                                     || password.notes!!.toLowerCase().contains(charString.toLowerCase())
                             ) {
-                                filteredList.add(i)
+                                filteredList.add(item)
                             }
                         }
                     }
