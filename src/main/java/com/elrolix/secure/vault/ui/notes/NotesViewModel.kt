@@ -85,7 +85,6 @@ class NotesViewModel : ViewModel() {
         } else {
             db.collection("notes").add(note)
                 .addOnSuccessListener { documentReference ->
-                    val message = "DocumentSnapshot written with ID: " + documentReference.id
                     // The generated id is written back so savedNote can later be updated or
                     // deleted.
                     note.id = documentReference.id

@@ -82,9 +82,7 @@ public final class PasswordViewModel extends ViewModel {
         }
         getDb().collection("passwords").add(password).addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
             @Override
-            public final void onSuccess(DocumentReference snapshot) {
-                StringBuilder builder = new StringBuilder("DocumentSnapshot written with ID: ");
-                builder.append(snapshot.getId());
+            public final void onSuccess(DocumentReference documentReference) {
                 PasswordViewModel.this.getSaved().setValue(Boolean.TRUE);
                 PasswordViewModel.this.getError().setValue(Boolean.FALSE);
                 PasswordViewModel.this.getLoading().setValue(Boolean.FALSE);

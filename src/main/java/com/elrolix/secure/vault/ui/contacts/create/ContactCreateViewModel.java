@@ -42,10 +42,8 @@ public final class ContactCreateViewModel extends ViewModel {
         loading.setValue(true);
         getDb().collection("contacts").add(contact).addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
             @Override
-            public final void onSuccess(DocumentReference it) {
-                StringBuilder message = new StringBuilder("DocumentSnapshot written with ID: ");
-                message.append(it.getId());
-                data.setValue(it);
+            public final void onSuccess(DocumentReference documentReference) {
+                data.setValue(documentReference);
                 error.setValue(false);
                 loading.setValue(false);
             }

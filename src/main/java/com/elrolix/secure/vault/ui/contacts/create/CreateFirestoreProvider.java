@@ -17,8 +17,7 @@ final class CreateFirestoreProvider extends Lambda<FirebaseFirestore> implements
     }
 
     static {
-        CreateFirestoreProvider provider = new CreateFirestoreProvider();
-        INSTANCE = provider;
+        INSTANCE = new CreateFirestoreProvider();
     }
 
     CreateFirestoreProvider() {

@@ -18,8 +18,7 @@ final class FirestoreInstanceGetter extends Lambda<FirebaseFirestore> implements
     }
 
     static {
-        FirestoreInstanceGetter getter = new FirestoreInstanceGetter();
-        INSTANCE = getter;
+        INSTANCE = new FirestoreInstanceGetter();
     }
 
     FirestoreInstanceGetter() {
