@@ -35,7 +35,7 @@ fun View.setInvisible() {
 }
 
 /**
- * The input is not used and this always converts 16dp. At density 2.0 that is 32 px, truncated by
+ * This always converts 16dp. At density 2.0 that is 32 px, truncated by
  * toInt.
  */
 fun Context.dpToPx(): Int {

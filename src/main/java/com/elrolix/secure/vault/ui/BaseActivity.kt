@@ -19,7 +19,6 @@ open class BaseActivity : AppCompatActivity() {
 
     fun setToolbar(toolbar: Toolbar, backButton: Boolean = true) {
         setSupportActionBar(toolbar)
-        supportActionBar
         supportActionBar?.setDisplayShowTitleEnabled(false)
         supportActionBar?.setDisplayHomeAsUpEnabled(backButton)
         toolbar.setNavigationOnClickListener { v -> onBackPressed() }

@@ -21,7 +21,7 @@ public final class WebviewActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_webview);
+        setContentView(R.layout.activity_webview);
         Toolbar toolbar = (Toolbar) findViewById(AppIds.ViewIds.toolbar);
         setToolbar(toolbar, true);
         // If the extra is absent, finish() is called, but this method still continues. The rest of

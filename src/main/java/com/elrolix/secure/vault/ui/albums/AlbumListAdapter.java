@@ -70,8 +70,7 @@ public final class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapte
 
     @Override
     public final void onBindViewHolder(AlbumViewHolder holder, int position) {
-        AlbumItem vaultItem = items.get(position);
-        holder.bind(vaultItem);
+        holder.bind(items.get(position));
     }
 
     @Override

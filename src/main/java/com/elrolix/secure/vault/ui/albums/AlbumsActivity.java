@@ -47,7 +47,7 @@ public final class AlbumsActivity extends BaseActivity implements CreateItemDial
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_albums);
+        setContentView(R.layout.activity_albums);
         RecyclerView recyclerView = (RecyclerView) findViewById(AppIds.ViewIds.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(this.mAdapter);
@@ -167,9 +167,9 @@ public final class AlbumsActivity extends BaseActivity implements CreateItemDial
     private final void showDialog(AlbumItem albumItem) {
         if (!isFinishing()) {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-            builder.setTitle((int) R.string.delete);
-            builder.setMessage((int) R.string.are_you_sure_delete_album);
-            builder.setPositiveButton((int) R.string.yes, new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.delete);
+            builder.setMessage(R.string.are_you_sure_delete_album);
+            builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     // The result comes back through getDeleted, which triggers the reload.
@@ -177,7 +177,7 @@ public final class AlbumsActivity extends BaseActivity implements CreateItemDial
                     dialog.dismiss();
                 }
             });
-            builder.setNegativeButton(R.string.no, (DialogInterface.OnClickListener) DismissListener.INSTANCE);
+            builder.setNegativeButton(R.string.no, DismissListener.INSTANCE);
             builder.create();
             builder.show();
         }

@@ -47,8 +47,7 @@ public final class AlbumMediaAdapter extends RecyclerView.Adapter<AlbumMediaAdap
 
     @Override
     public final void onBindViewHolder(AlbumMediaViewHolder holder, int position) {
-        MediaItem album = items.get(position);
-        holder.bind(album);
+        holder.bind(items.get(position));
     }
 
     public final class AlbumMediaViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -96,8 +96,6 @@ class AlbumViewModel : ViewModel() {
         // other.
         val randomPath = UUID.randomUUID().toString()
         val metadata = StorageMetadata.Builder().setContentType(file.getMimeType()).build()
-        // root reference of the configured storage bucket
-        val storage = this.storage
         // Fails fast here instead of building a reference with an empty authority.
         if (TextUtils.isEmpty(storage.bucketName)) {
             throw IllegalStateException("FirebaseApp was not initialized with a bucket name.")
@@ -112,7 +110,6 @@ class AlbumViewModel : ViewModel() {
         // create the upload task for the file and queue it
         val fileUri = Uri.fromFile(file)
         Preconditions.checkArgument(fileUri != null, "uri cannot be null")
-        Preconditions.checkArgument(true, "metadata cannot be null")
         val uploadTask = UploadTask(childRef, metadata, fileUri)
 
         if (uploadTask.tryChangeState(UploadTask.STATE_QUEUED)) {
