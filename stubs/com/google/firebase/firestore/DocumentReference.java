@@ -1,4 +1,4 @@
-// Stand-in for Firebase Firestore (com.google.firebase.firestore.DocumentReference, scrambled "e_2"):
+// Stand-in for Firebase Firestore (com.google.firebase.firestore.DocumentReference):
 // one document of the in-process store: read, update, delete, and its sub-collections.
 package com.google.firebase.firestore;
 
